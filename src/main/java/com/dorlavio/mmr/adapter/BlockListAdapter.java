@@ -1,0 +1,120 @@
+package com.dorlavio.mmr.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorlavio.mmr.BrowseProfilesDB.BlockListModel;
+import com.dorlavio.mmr.BrowseProfilesDB.UserProfileTrack;
+import com.dorlavio.mmr.R;
+import com.dorlavio.mmr.interfaces.RecyclerViewClickListener;
+import com.dorlavio.mmr.model.profile.ProfileDataModel;
+import com.dorlavio.mmr.utils.AppHelper;
+import com.dorlavio.mmr.utils.AppSettingsUsingSharedPrefs;
+
+import java.util.List;
+
+public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.MyViewHolder> {
+
+    private List<BlockListModel> blockItemList;
+    private Context context;
+    private UserProfileTrack userProfileTrack;
+    private RecyclerViewClickListener recyclerViewClickListener;
+
+    public BlockListAdapter(Context context, List<BlockListModel> bookmarkList, RecyclerViewClickListener recyclerViewClickListener) {
+        this.context = context;
+        this.blockItemList = bookmarkList;
+        this.recyclerViewClickListener = recyclerViewClickListener;
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView name;
+        public ImageView thumbnail, connIcon;
+        public RelativeLayout viewForeground, viewBackground;
+        public TextView description;
+
+        public MyViewHolder(View view) {
+            super(view);
+            name = view.findViewById(R.id.name);
+            description = view.findViewById(R.id.description);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            viewBackground = view.findViewById(R.id.view_background);
+            viewForeground = view.findViewById(R.id.view_foreground);
+        }
+
+        public void bind(final RecyclerViewClickListener listener) {
+
+            viewForeground.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (listener != null) {
+                        listener.onRowClicked(getAdapterPosition());
+                    }
+                }
+            });
+        }
+    }
+
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.bookmark_usercard_item, parent, false);
+
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
+
+        final BlockListModel bookmarkListModel = blockItemList.get(position);
+
+        userProfileTrack = UserProfileTrack.instance();
+        ProfileDataModel profileModel = null;
+        profileModel = userProfileTrack.getProfile(bookmarkListModel.getUniqueId());
+
+
+        holder.name.setText(bookmarkListModel.getName());
+        holder.description.setText(AppHelper.getInstance().getHourAgoFormatedTime(bookmarkListModel.getCreatedDate()));
+
+
+        if (profileModel.getImageList() != null && profileModel.getImageList().size() != 0) {
+            String img_url = profileModel.getImageList().get(0).getUrl();
+            if (!img_url.contains("deviceId")) {
+                img_url += "?deviceId=" + AppHelper.getInstance().getDeviceId() + "&userId=" + AppSettingsUsingSharedPrefs.getInstance().getUserUniqueId();
+            }
+            img_url = AppHelper.getInstance().changeIp(img_url);
+            AppHelper.getInstance().GlideImageViewer(img_url, R.drawable.profilepicdefault_icon, holder.thumbnail);
+        }
+
+        holder.bind(recyclerViewClickListener);
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return blockItemList.size();
+    }
+
+    public void removeItem(int position) {
+        blockItemList.remove(position);
+        // notify the item removed by position
+        // to perform recycler view delete animations
+        // NOTE: don't call notifyDataSetChanged()
+        notifyItemRemoved(position);
+    }
+
+    public void restoreItem(BlockListModel item, int position) {
+        blockItemList.add(position, item);
+        // notify item added by position
+        notifyItemInserted(position);
+    }
+
+
+}

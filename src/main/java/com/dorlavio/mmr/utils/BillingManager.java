@@ -1,0 +1,4 @@
+package com.dorlavio.mmr.utils;
+
+public class BillingManager {
+}

@@ -1,0 +1,5 @@
+package com.dorlavio.mmr.utils;
+
+public interface BillingProvider {
+    BillingManager getBillingManager();
+}
