@@ -3,7 +3,7 @@ package com.dorlavio.mmr.BrowseProfilesDB;
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
 
-@Database(entities = {UserBasicProfileModel.class, BrowsProfileMatchName.class, BlockListEntity.class, RestrictionModel.class, ChatHistoryModel.class, ChatMessageModel.class , BookmarkList.class}, version = 3, exportSchema = false)
+@Database(entities = {UserBasicProfileModel.class, BrowsProfileModel.class, BlockListModel.class, RestrictionModel.class, ChatHistoryModel.class, ChatMessageModel.class , BookmarkListModel.class}, version = 3, exportSchema = false)
 abstract class UserDataBase extends RoomDatabase {
     abstract UserBasicProfileDao userProfileDao();
     abstract BrowsProfileDao browsProfileDao();

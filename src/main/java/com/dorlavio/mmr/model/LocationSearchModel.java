@@ -1,0 +1,5 @@
+package com.dorlavio.mmr.model;
+
+// Only the element type of SearchLocationActivity's (never filled) locationSearchModels list
+public class LocationSearchModel {
+}

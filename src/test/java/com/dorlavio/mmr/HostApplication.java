@@ -1,0 +1,77 @@
+package com.dorlavio.mmr;
+
+import android.content.Context;
+
+import com.dorlavio.mmr.utils.CheckAppStatus;
+import com.dorlavio.mmr.utils.MyAppContext;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+/**
+ * The host's part under Robolectric (robolectric.properties names it): the app's own CheckAppStatus, started as a
+ * device starts a new process. A device builds no receiver before Application.onCreate and begins each run with fresh
+ * static state; Robolectric builds the manifest's receivers right after attach and keeps static fields between tests.
+ * So at attach this clears the app's static state, sets the current context, and points the app's baseUrl setting
+ * at the backend replacement on this machine when a test or the launcher has started one.
+ */
+public class HostApplication extends CheckAppStatus {
+
+    /** http://127.0.0.1:port/profileManager/ of the backend replacement, or null. */
+    public static String baseUrl;
+
+    private static List<String> appClasses;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        resetAppStatics();
+        MyAppContext.setInstance(HostApplication.class.getSimpleName(), this);
+        if (baseUrl != null) {
+            getSharedPreferences("Dorlavio", MODE_PRIVATE).edit().putString("baseUrl", baseUrl).commit();
+        }
+    }
+
+    private void resetAppStatics() {
+        try {
+            if (appClasses == null) {
+                Path root = Paths.get("target", "classes");
+                try (Stream<Path> files = Files.walk(root.resolve("com/dorlavio"))) {
+                    appClasses = files.map(p -> root.relativize(p).toString())
+                            .filter(n -> n.endsWith(".class") && !n.contains("/R$") && !n.endsWith("/R.class"))
+                            .map(n -> n.substring(0, n.length() - 6).replace(File.separatorChar, '.'))
+                            .collect(Collectors.toList());
+                }
+            }
+            Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            Object unsafe = theUnsafe.get(null);
+            Method shouldBeInitialized = unsafe.getClass().getMethod("shouldBeInitialized", Class.class);
+            for (String name : appClasses) {
+                Class<?> type = Class.forName(name, false, getClass().getClassLoader());
+                if ((Boolean) shouldBeInitialized.invoke(unsafe, type)) {
+                    continue; // not used yet in this JVM: its static state is still fresh
+                }
+                for (Field field : type.getDeclaredFields()) {
+                    int mod = field.getModifiers();
+                    if (!Modifier.isStatic(mod) || Modifier.isFinal(mod) || field.getType() == String.class
+                            || (field.getType().isPrimitive() && field.getType() != boolean.class)) {
+                        continue;
+                    }
+                    field.setAccessible(true);
+                    field.set(null, field.getType() == boolean.class ? (Object) false : null);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("could not reset the app's static state", e);
+        }
+    }
+}
