@@ -20,6 +20,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StatFs;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -498,6 +500,11 @@ public class AppHelper {
     }
 
     public void showAlertDialog(Context context, String message) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // FileUpload calls this from its worker thread
+            new Handler(Looper.getMainLooper()).post(() -> showAlertDialog(context, message));
+            return;
+        }
         if (!canShowDialog(context)) {
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             return;
