@@ -1,0 +1,166 @@
+package com.dorlavio.mmr;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorlavio.mmr.model.profile.UserProfilePojoModel;
+import com.dorlavio.mmr.utils.AppConfigData;
+import com.dorlavio.mmr.utils.AppSettingsUsingSharedPrefs;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import backend.Prosody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Base of the job tests and the launcher: the backend replacement and prosody (stubs/backend) run on this machine for
+ * the whole JVM, the app is pointed at them through its baseUrl setting (HostApplication), and the helpers do the host's
+ * part: idle the main looper while replies arrive, start the activity an intent names, read what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static BackendServer backend;
+    protected static Prosody xmpp;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        if (backend == null) {
+            xmpp = Prosody.start();
+            backend = BackendServer.start(xmpp);
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                backend.stop();
+                xmpp.stop();
+            }));
+        }
+        HostApplication.baseUrl = backend.baseUrl();
+    }
+
+    /** Runs the main looper until cond holds; replies arrive on OkHttp threads and are delivered on it. */
+    protected static void waitFor(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets time pass on the main looper (delays posted by the app). */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the activity that `from` asked for, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started no activity", next);
+        if (!expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + ", got " + next.getComponent().getShortClassName());
+        }
+        return open(expected, next);
+    }
+
+    /** The texts the user sees on the activity's screen, in layout order. */
+    protected static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() > 0) {
+                out.add(text.toString());
+            } else if (((TextView) view).getHint() != null) {
+                out.add("[" + ((TextView) view).getHint() + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** POSTs a JSON body to the backend as the app would, and answers the reply's JSON. */
+    protected static JsonObject post(String path, String token, JsonObject body) throws IOException {
+        Request.Builder request = new Request.Builder().url(backend.baseUrl() + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString()));
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /**
+     * The state a device keeps after the user signed in by OTP earlier: the configuration the app fetched on its first
+     * launch, and what OtpVerificationActivity stores (the register reply as the profile, the user's id, the token).
+     */
+    protected static JsonObject signedIn(String number) throws IOException {
+        AppConfigData.getInstance().callAppConfigurationApi(AppConfigData.ConfigReqType.DEFAULT, false);
+        waitFor("the configuration", () -> AppSettingsUsingSharedPrefs.getInstance().getUserConfigurationData() != null
+                && !AppSettingsUsingSharedPrefs.getInstance().getUserConfigurationData().isEmpty());
+        JsonObject otp = new JsonObject();
+        otp.addProperty("number", number);
+        otp.addProperty("deviceId", "");
+        post("prelogin/sendotp", null, otp);
+        JsonObject register = new JsonObject();
+        register.addProperty("number", number);
+        register.addProperty("otp", backend.lastOtp(number));
+        register.addProperty("registrationMethod", "otp");
+        register.addProperty("deviceId", "");
+        JsonObject reply = post("prelogin/register", null, register);
+        UserProfilePojoModel user = new Gson().fromJson(reply, UserProfilePojoModel.class);
+        user.setIsLogin(true);
+        AppSettingsUsingSharedPrefs prefs = AppSettingsUsingSharedPrefs.getInstance();
+        prefs.setUserProfileData(new Gson().toJson(user));
+        prefs.setUserUniqueId(reply.get("uniqueId").getAsString());
+        prefs.setAuthenticationHeader(reply.get("token").getAsString());
+        return reply;
+    }
+}
