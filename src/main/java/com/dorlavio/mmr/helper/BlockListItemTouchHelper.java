@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /*
- * Swipe-to-remove for the block list: the listener gets the swiped row, the drawable shows behind it.
+ * Swipe-to-remove for the block (and bookmark) list: the listener gets the swiped row, the drawable shows behind it.
  * */
 public class BlockListItemTouchHelper extends ItemTouchHelper.SimpleCallback {
 
