@@ -148,6 +148,8 @@ public class BackendServer {
     private final Map<String, String[]> orders = new HashMap<>();   // orderId -> {uniqueId, packId}
     private final List<JsonObject> events = new ArrayList<>();
     private final Map<String, byte[]> logs = new HashMap<>();
+    private final Map<String, JsonObject> lastRequests = new HashMap<>();  // path -> last JSON body (test API)
+    private String updateAction;  // appUpdateAction a test set for configuration, or null
     private int counter;
 
     private BackendServer(Prosody xmpp, int port) throws IOException {
@@ -204,6 +206,16 @@ public class BackendServer {
 
     public synchronized String lastOtp(String number) {
         return otps.get(number);
+    }
+
+    /** configuration answers this appUpdateAction (FORCEUPDATE, SKIPUPDATE, NOUPDATE); null: from the appVersion sent. */
+    public synchronized void setAppUpdateAction(String action) {
+        updateAction = action;
+    }
+
+    /** The JSON body of the last request to the path (e.g. "prelogin/sendotp"), or null if none came. */
+    public synchronized JsonObject lastRequest(String path) {
+        return lastRequests.get(path);
     }
 
     /** A registered user with a complete profile, a generated photo and interests (subcategory ids). */
@@ -300,6 +312,8 @@ public class BackendServer {
 
     private Reply route(HttpExchange ex, String path, byte[] body) {
         String method = ex.getRequestMethod();
+        JsonObject sent = parse(body);
+        if (sent != null) lastRequests.put(path, sent);
         String[] seg = path.split("/");
         if (method.equals("GET")) {
             if (seg[0].equals("icons") && seg.length == 2) return icon(seg[1]);
@@ -447,7 +461,8 @@ public class BackendServer {
         String version = str(b, "appVersion");
         boolean older = !version.isEmpty() && compareVersions(version, LATEST_APP_VERSION) < 0;
         r.add("appUpdateStatus", obj("deviceType", "ANDROID", "appVersion", LATEST_APP_VERSION,
-                "titleMessage", "Update available", "appUpdateAction", older ? "SKIPUPDATE" : "NOUPDATE",
+                "titleMessage", "Update available", "appUpdateAction",
+                updateAction != null ? updateAction : older ? "SKIPUPDATE" : "NOUPDATE",
                 "updateMessage", "A new version of MMR is available", "primaryButtonText", "Update",
                 "secondaryButtonText", "Later"));
         r.add("interests", categories(false));

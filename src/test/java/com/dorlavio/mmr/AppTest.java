@@ -19,8 +19,11 @@ import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -41,8 +44,25 @@ import okhttp3.Response;
  * the whole JVM, the app is pointed at them through its baseUrl setting (HostApplication), and the helpers do the host's
  * part: idle the main looper while replies arrive, start the activity an intent names, read what the screen shows.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 public abstract class AppTest {
+
+    /**
+     * Robolectric with the app's own Apache HttpClient 4.5 (utils/FileUpload): android-all still holds the framework's
+     * legacy org.apache.http, which a device leaves out for an app targeting API 28+, so those classes come from the
+     * app's classpath as on the device.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http").build();
+        }
+    }
 
     protected static BackendServer backend;
     protected static Prosody xmpp;
