@@ -226,6 +226,16 @@ public class BackendServer {
         return new Account(u.uniqueId, newToken(u), u.uniqueId, u.xmppPassword);
     }
 
+    /** Gives the user a video bio with these bytes (as an upload would, with a generated still); answers its id. */
+    public synchronized String addVideo(String uniqueId, byte[] bytes) {
+        User u = users.get(uniqueId);
+        Media m = newMedia(u, "video");
+        m.bytes = bytes;
+        m.thumb = png(160, 200, "video:" + u.uniqueId);
+        u.video = m;
+        return m.id;
+    }
+
     /** Marks a purchase of the pack (what Play or the operator would confirm): the user's subscription is active. */
     public synchronized void setPurchase(String uniqueId, String packId) {
         User u = users.get(uniqueId);

@@ -49,7 +49,7 @@ public class VideoDownloadHandler {
     * and the download status listener, if not created yet.
     * */
     public void initdownloadManager() {
-        if (thindownloadManager == null) {
+        if (thindownloadManager == null || thindownloadManager.isReleased()) {
             //initialising thin download manager library
             thindownloadManager = new ThinDownloadManager();
         }
