@@ -905,12 +905,12 @@ public class BackendServer {
         }
         String link = referralLink(u.uniqueId);
         JsonObject texts = obj("wonCoupons", "Your scratch cards", "redeemText", "Redeem your balance for a chat pass or a mobile recharge",
-                "refernearnWinText", "Congratulations, you won", "refernearnLoseText", "Better luck next time",
-                "refernearnButtonText", "Refer now", "refernearnShareText", "Join me on MMR, the dating app: " + link,
+                "refernearnWinText", "You won K ", "refernearnLoseText", "Better luck next time",
+                "refernearnButtonText", "Refer now", "refernearnShareText", "Join me on MMR, the dating app: ",
                 "refernearnBottomButtonText", "Redeem", "refernEarnBottomText", "Win a scratch card for every friend who joins",
                 "refernearnTitleText", "Refer and earn", "referNowTitleText", "Invite your friends",
                 "referNowSubtitleText", "You win a scratch card when a friend installs MMR with your link",
-                "referNowBottomText", "Share your link", "referCouponShareText", "I won a scratch card on MMR. Join me: " + link,
+                "referNowBottomText", "Share your link", "referCouponShareText", "I won a scratch card on MMR. Join me:",
                 "refernEarnScratchText", "Scratch to see what you won", "refnearnScratchURL", baseUrl() + "icons/scratch.png");
         JsonObject data = obj("availableBalance", String.valueOf(u.balance), "reason", "", "referUrl", link,
                 "coupons", coupons, "isLogout", false, "text_messages", texts);

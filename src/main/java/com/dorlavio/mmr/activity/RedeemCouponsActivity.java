@@ -582,6 +582,7 @@ public class RedeemCouponsActivity extends FragmentActivity {
                 logManager.logsForDebugging(LOG_TAG, "redeemOfferApi response: " + response.body());
 
                 if (response.isSuccessful()) {
+                    dismissProgressBar();
 
                     String status = response.body().get("status").getAsString();
 

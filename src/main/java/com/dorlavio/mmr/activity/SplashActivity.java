@@ -115,7 +115,7 @@ public class SplashActivity extends AppCompatActivity {
                     if (userProfilePojoModel.getIsLogin()) {
                         if (userProfilePojoModel.getIsProfile()){
                             if (userProfilePojoModel.getIsInterest()){
-                                startActivity(new Intent(SplashActivity.this, HomeActivity.class));
+                                startActivity(new Intent(SplashActivity.this, HomeActivity.class).putExtra("action", getIntent().getStringExtra("action")));
                                 finish();
                             }
                             else {

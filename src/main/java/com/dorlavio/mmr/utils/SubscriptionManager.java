@@ -230,6 +230,7 @@ public class SubscriptionManager {
 
                                     sharedPrefs.setSubPendingPackId("");
                                     sharedPrefs.setSubPendingOrderId("");
+                                    stopTimer();
                                 } else {
                                     isTimerOnProgress = false;
                                     handleSubscriptionCallBack(packId);
