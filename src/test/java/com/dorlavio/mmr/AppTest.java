@@ -11,12 +11,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorlavio.mmr.model.profile.UserProfilePojoModel;
+import com.dorlavio.mmr.utils.ApiClient;
 import com.dorlavio.mmr.utils.AppConfigData;
 import com.dorlavio.mmr.utils.AppSettingsUsingSharedPrefs;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -78,6 +80,21 @@ public abstract class AppTest {
             }));
         }
         HostApplication.baseUrl = backend.baseUrl();
+    }
+
+    /** No reply to this test's requests lands in the next test. */
+    @After
+    public void finishRequests() {
+        settle();
+    }
+
+    /** Lets the app's requests in flight finish and their replies be handled. */
+    protected static void settle() {
+        okhttp3.Dispatcher requests = ((okhttp3.OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        for (int round = 0; round < 3; round++) {
+            waitFor("the requests in flight", () -> requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0);
+            idleFor(100);
+        }
     }
 
     /** Runs the main looper until cond holds; replies arrive on OkHttp threads and are delivered on it. */

@@ -239,7 +239,7 @@ public class BrowseAndSocialTest extends AppTest {
     private UserProfileActivity profileOfTopCard(HomeActivity home) {
         topCard(home).findViewById(R.id.stack_homeProfileTv_name).performClick();
         UserProfileActivity profile = next(UserProfileActivity.class);
-        settle();
+        letRepliesArrive();
         return profile;
     }
 
@@ -275,7 +275,7 @@ public class BrowseAndSocialTest extends AppTest {
     }
 
     /** Lets replies to the requests in flight arrive. */
-    private static void settle() {
+    private static void letRepliesArrive() {
         long until = System.currentTimeMillis() + 400;
         waitFor("replies", () -> System.currentTimeMillis() > until);
     }
@@ -347,7 +347,7 @@ public class BrowseAndSocialTest extends AppTest {
         for (int i = 0; i < 4; i++) {
             swipe(home, true);
         }
-        settle();
+        letRepliesArrive();
         assertEquals(List.of(), backend.bookmarks(me[0]));
         swipe(home, true);
         waitFor("the bookmarks on the server", () -> backend.bookmarks(me[0]).size() == 5);
@@ -379,7 +379,7 @@ public class BrowseAndSocialTest extends AppTest {
             TextView label = chips.getChildAt(i).findViewById(R.id.home_interestSectionTv_name);
             if (label.getText().toString().equals(name)) {
                 chips.getChildAt(i).performClick();
-                settle();
+                letRepliesArrive();
                 idleFor(500);
                 return;
             }
@@ -567,14 +567,14 @@ public class BrowseAndSocialTest extends AppTest {
         bookmarkOnAnotherDevice(me[1], thida.uniqueId);
         home.findViewById(R.id.homeToolbarBookmarkOpen).performClick();
         list = next(BookmarkActivity.class);
-        settle();
+        letRepliesArrive();
         assertTrue(texts(list).contains("Aye"));
         assertFalse(texts(list).contains("Thida"));
 
         // Aye's row opens her profile, whose bookmark icon takes the bookmark off
         rows(list).getChildAt(0).findViewById(R.id.view_foreground).performClick();
         UserProfileActivity profile = next(UserProfileActivity.class);
-        settle();
+        letRepliesArrive();
         profile.findViewById(R.id.activity_userProfileimg_bookmark).performClick();
         waitFor("the bookmark removed", () -> backend.bookmarks(me[0]).equals(List.of(thida.uniqueId)));
         waitFor("the server's answer", () -> "Bookmark removed".equals(ShadowToast.getTextOfLatestToast()));
@@ -680,7 +680,7 @@ public class BrowseAndSocialTest extends AppTest {
         BlockActivity list = blockList();
         rows(list).getChildAt(0).findViewById(R.id.view_foreground).performClick();
         profile = next(UserProfileActivity.class);
-        settle();
+        letRepliesArrive();
         menu(profile, "Unblock");
         waitFor("the unblock", () -> backend.blocks(me[0]).isEmpty());
         assertEquals(List.of("Thida", "Aye"), cards(home()));

@@ -39,13 +39,11 @@ import com.dorlavio.mmr.adapter.HomeStackNewAdapter;
 import com.dorlavio.mmr.model.configuration.ConfigurationModel;
 import com.dorlavio.mmr.model.profile.ProfileDataModel;
 import com.dorlavio.mmr.model.profile.UserProfilePojoModel;
-import com.dorlavio.mmr.utils.ApiClient;
 import com.dorlavio.mmr.utils.AppSettingsUsingSharedPrefs;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -478,15 +476,6 @@ public class OnboardingTest extends AppTest {
     // ------------------------------------------------------------------ helpers
 
     /** Lets the app's requests still in flight answer this test's screens, not the next test's. */
-    @After
-    public void settle() {
-        okhttp3.Dispatcher requests = ((okhttp3.OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
-        for (int round = 0; round < 3; round++) {
-            waitFor("the requests in flight", () -> requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0);
-            idleFor(100);
-        }
-    }
-
     private static AppSettingsUsingSharedPrefs prefs() {
         return AppSettingsUsingSharedPrefs.getInstance();
     }

@@ -37,7 +37,6 @@ import com.dorlavio.mmr.activity.HomeActivity;
 import com.dorlavio.mmr.activity.RedeemCouponsActivity;
 import com.dorlavio.mmr.activity.SplashActivity;
 import com.dorlavio.mmr.fcm.MyFirebaseMessagingService;
-import com.dorlavio.mmr.utils.ApiClient;
 import com.dorlavio.mmr.utils.AppHelper;
 import com.dorlavio.mmr.utils.AppSettingsUsingSharedPrefs;
 import com.google.firebase.messaging.RemoteMessage;
@@ -338,13 +337,6 @@ public class ReferPushAnalyticsTest extends AppTest {
     private static void toBackground() {
         toForeground();
         ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-    }
-
-    /** Waits until no request of the app is in flight and their replies have been handled. */
-    private static void settle() {
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
-        waitFor("the app's requests", () -> calls.runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();   // a reply is posted before its call counts as done
     }
 
     /** The server has an event of the type (and screen name) the app logged for the user at or after since. */
