@@ -1051,6 +1051,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         userProfilePojoModel.setIsProfile(true);
                         userProfilePojoModel.setProfile(profileDataModel);
                         sharedPrefs.setUserProfileData(gson.toJson(userProfilePojoModel));
+                        if (AccountActivity.getInstance() != null) {
+                            AccountActivity.getInstance().isRefresh = true;
+                        }
                         if(!userProfilePojoModel.getIsInterest()) {
                             Intent intent = new Intent(EditProfileActivity.this, InterestActivity.class);
                             startActivity(intent);

@@ -43,6 +43,8 @@ public class CustomDialog extends Dialog {
         ui_tvaction = findViewById(R.id.dialog_tvaction);
         ui_llclose = findViewById(R.id.dialog_closelayout);
         ui_ivclose = findViewById(R.id.dialog_ivclose);
+        ui_tvmessage.setText(message);
+        ui_tvaction.setText(btntext);
 
         setClickListeners();
 
