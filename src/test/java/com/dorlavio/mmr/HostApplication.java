@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dorlavio.mmr.utils.CheckAppStatus;
 import com.dorlavio.mmr.utils.MyAppContext;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -12,7 +13,9 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -67,11 +70,28 @@ public class HostApplication extends CheckAppStatus {
                         continue;
                     }
                     field.setAccessible(true);
-                    field.set(null, field.getType() == boolean.class ? (Object) false : null);
+                    field.set(null, fresh(field.getType(), field.get(null)));
                 }
             }
         } catch (Exception e) {
             throw new IllegalStateException("could not reset the app's static state", e);
         }
+    }
+
+    /**
+     * What a new process has in a static field: false, null, or what the app's initializers put there, a Gson
+     * (UserProfileTrack.gson, stateless, so kept) or an empty collection (XmppConnection.messages).
+     */
+    private static Object fresh(Class<?> type, Object value) throws ReflectiveOperationException {
+        if (type == boolean.class) {
+            return false;
+        }
+        if (value instanceof Gson) {
+            return value;
+        }
+        if (value instanceof Collection || value instanceof Map) {
+            return value.getClass().getDeclaredConstructor().newInstance();
+        }
+        return null;
     }
 }
