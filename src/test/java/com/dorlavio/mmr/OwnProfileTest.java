@@ -104,7 +104,7 @@ public class OwnProfileTest extends AppTest {
 
     @Test
     public void accountShowsTheProfileAndOpensItsLinks() throws Exception {
-        signedInUser("959200001");
+        signedInUser("959400001");
         AccountActivity account = account(home()).get();
 
         assertEquals(Arrays.asList("Aye Aye", "Mandalay", "Edit profile", "Subscribe", "Refer and earn", "Version 1.0"),
@@ -120,7 +120,7 @@ public class OwnProfileTest extends AppTest {
 
     @Test
     public void subscriptionCardAsksTheServerWhenTheStoredConfigurationHasNoSubscription() throws Exception {
-        BackendServer.Account user = signedInUser("959200002");
+        BackendServer.Account user = signedInUser("959400002");
         backend.setPurchase(user.uniqueId, "1");
         HomeActivity home = home();
         waitFor("Home's subscription check", () -> storedConfiguration().getSubscription().getStatus());
@@ -148,7 +148,7 @@ public class OwnProfileTest extends AppTest {
 
     @Test
     public void editProfileSavesNameAboutAndCity() throws Exception {
-        BackendServer.Account user = signedInUser("959200003");
+        BackendServer.Account user = signedInUser("959400003");
         ActivityController<AccountActivity> accountCtl = account(home());
         EditProfileActivity edit = edit(accountCtl).get();
         assertEquals(Arrays.asList("Edit profile", "Save", "Aye Aye", "Mandalay", "Rock", "Add more "), texts(edit));
@@ -178,7 +178,7 @@ public class OwnProfileTest extends AppTest {
 
     @Test
     public void interestsAddedFromEditProfileShowOnIt() throws Exception {
-        BackendServer.Account user = signedInUser("959200010");
+        BackendServer.Account user = signedInUser("959400010");
         ActivityController<EditProfileActivity> editCtl = edit(account(home()));
         EditProfileActivity edit = editCtl.get();
 
@@ -197,7 +197,7 @@ public class OwnProfileTest extends AppTest {
 
     @Test
     public void saveRefusesAClearedName() throws Exception {
-        BackendServer.Account user = signedInUser("959200004");
+        BackendServer.Account user = signedInUser("959400004");
         EditProfileActivity edit = edit(account(home())).get();
 
         ((EditText) edit.findViewById(R.id.activity_editProfileTv_username)).setText("");
@@ -211,7 +211,7 @@ public class OwnProfileTest extends AppTest {
 
     @Test
     public void aPhotoPickedFromTheGalleryIsCroppedAndUploaded() throws Exception {
-        BackendServer.Account user = signedInUser("959200005");
+        BackendServer.Account user = signedInUser("959400005");
         ActivityController<AccountActivity> accountCtl = account(home());
         EditProfileActivity edit = edit(accountCtl).get();
 
@@ -247,10 +247,10 @@ public class OwnProfileTest extends AppTest {
 
     @Test
     public void aFullSetOfPhotosOffersDeleteAndDeletingFreesASlot() throws Exception {
-        BackendServer.Account user = backend.addUser("959200006", "Aye Aye", "F", "01-02-1995", "2", null, "music_rock");
+        BackendServer.Account user = backend.addUser("959400006", "Aye Aye", "F", "01-02-1995", "2", null, "music_rock");
         uploadAsAnotherDevice(user, "image", png());
         uploadAsAnotherDevice(user, "image", png());
-        signedIn("959200006");
+        signedIn("959400006");
         EditProfileActivity edit = edit(account(home())).get();
         String third = storedProfile().getImageList().get(2).getName();
 
@@ -273,7 +273,7 @@ public class OwnProfileTest extends AppTest {
 
     @Test
     public void aRecordedVideoBioIsUploadedAndItsThumbnailShown() throws Exception {
-        BackendServer.Account user = signedInUser("959200007");
+        BackendServer.Account user = signedInUser("959400007");
         ActivityController<EditProfileActivity> editCtl = edit(account(home()));
         EditProfileActivity edit = editCtl.get();
         frontCamera(edit);
@@ -318,7 +318,7 @@ public class OwnProfileTest extends AppTest {
 
     @Test
     public void theCameraScreenOpensOnlyWithCameraAndMicrophone() throws Exception {
-        signedInUser("959200008");
+        signedInUser("959400008");
         EditProfileActivity edit = edit(account(home())).get();
 
         recordVideoBio(edit);
@@ -335,11 +335,11 @@ public class OwnProfileTest extends AppTest {
 
     @Test
     public void theBioPreviewPlaysTheVideoAndDeletesIt() throws Exception {
-        BackendServer.Account user = backend.addUser("959200009", "Aye Aye", "F", "01-02-1995", "2", null, "music_rock");
+        BackendServer.Account user = backend.addUser("959400009", "Aye Aye", "F", "01-02-1995", "2", null, "music_rock");
         File mp4 = File.createTempFile("bio", ".mp4");
         writeMp4(mp4);
         uploadAsAnotherDevice(user, "video", Files.readAllBytes(mp4.toPath()));
-        signedIn("959200009");
+        signedIn("959400009");
         ActivityController<EditProfileActivity> editCtl = edit(account(home()));
         EditProfileActivity edit = editCtl.get();
         File local = new File(AppHelper.getInstance().getPrivatePathDirectory(".profileVideo"), user.uniqueId + ".mp4");
