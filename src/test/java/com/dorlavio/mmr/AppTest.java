@@ -82,19 +82,20 @@ public abstract class AppTest {
         HostApplication.baseUrl = backend.baseUrl();
     }
 
-    /** No reply to this test's requests lands in the next test. */
+    /** No reply to this test's requests, nor a request they lead to, lands in the next test. */
     @After
     public void finishRequests() {
-        settle();
-    }
-
-    /** Lets the app's requests in flight finish and their replies be handled. */
-    protected static void settle() {
-        okhttp3.Dispatcher requests = ((okhttp3.OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
         for (int round = 0; round < 3; round++) {
-            waitFor("the requests in flight", () -> requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0);
+            settle();
             idleFor(100);
         }
+    }
+
+    /** Lets the app's requests in flight finish and their replies be handled (the clock does not move). */
+    protected static void settle() {
+        okhttp3.Dispatcher requests = ((okhttp3.OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        waitFor("the requests in flight", () -> requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle(); // a reply is posted before its call counts as done
     }
 
     /** Runs the main looper until cond holds; replies arrive on OkHttp threads and are delivered on it. */
@@ -138,8 +139,13 @@ public abstract class AppTest {
 
     /** The texts the user sees on the activity's screen, in layout order. */
     protected static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts shown in a view (a dialog's decor view, a list), in layout order. */
+    protected static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 
@@ -147,13 +153,8 @@ public abstract class AppTest {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text.length() > 0) {
-                out.add(text.toString());
-            } else if (((TextView) view).getHint() != null) {
-                out.add("[" + ((TextView) view).getHint() + "]");
-            }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -218,7 +218,7 @@ public class OwnProfileTest extends AppTest {
         edit.findViewById(R.id.activity_editProfileImg_profileImagePreview2).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
         assertTrue(choose instanceof SelectImageDialog);
-        assertEquals(Arrays.asList("Take a photo", "Choose from gallery", "Cancel"), dialogTexts(choose));
+        assertEquals(Arrays.asList("Take a photo", "Choose from gallery", "Cancel"), texts(choose.getWindow().getDecorView()));
         choose.findViewById(R.id.dialogtv_img_gallery_option).performClick();
 
         ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
@@ -355,7 +355,7 @@ public class OwnProfileTest extends AppTest {
 
         preview.findViewById(R.id.activity_bio_ivdeletebio).performClick();
         Dialog remove = ShadowDialog.getLatestDialog();
-        assertEquals(Arrays.asList("Do you want to remove your video bio?", "Remove"), dialogTexts(remove));
+        assertEquals(Arrays.asList("Do you want to remove your video bio?", "Remove"), texts(remove.getWindow().getDecorView()));
         remove.findViewById(R.id.dialog_tvaction).performClick();
         waitFor("the delete", () -> alertMessage() != null && alertMessage().equals("Video deleted"));
 
@@ -508,23 +508,6 @@ public class OwnProfileTest extends AppTest {
         SurfaceTexture texture = new SurfaceTexture(0);
         view.setSurfaceTexture(texture);
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 720, 1280);
-    }
-
-    private static List<String> dialogTexts(Dialog dialog) {
-        List<String> out = new ArrayList<>();
-        collectTexts(dialog.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collectTexts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((android.view.ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     private static String alertMessage() {

@@ -22,7 +22,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -423,25 +422,5 @@ public class ReferPushAnalyticsTest extends AppTest {
             }
         }
         throw new AssertionError("no option " + text + " in " + texts(group));
-    }
-
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collectTexts(root, out);
-        return out;
-    }
-
-    private static void collectTexts(View view, List<String> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }
