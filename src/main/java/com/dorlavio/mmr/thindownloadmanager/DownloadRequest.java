@@ -13,7 +13,6 @@ public class DownloadRequest {
     private final Uri uri;
     private Uri destinationUri;
     private Priority priority = Priority.NORMAL;
-    private Object downloadContext;
     private DownloadStatusListenerV1 statusListener;
     private final Map<String, String> customHeaders = new HashMap<>();
     private int downloadId;
@@ -33,8 +32,8 @@ public class DownloadRequest {
         return this;
     }
 
+    // accepted for the callers; nothing reads it
     public DownloadRequest setDownloadContext(Object downloadContext) {
-        this.downloadContext = downloadContext;
         return this;
     }
 

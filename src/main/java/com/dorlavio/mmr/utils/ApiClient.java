@@ -52,6 +52,6 @@ public class ApiClient {
 
     // for @GET @Url downloads of media by their full URL
     public static ApiInterface getResourceApiService() {
-        return getClient().create(ApiInterface.class);
+        return getApiService();
     }
 }

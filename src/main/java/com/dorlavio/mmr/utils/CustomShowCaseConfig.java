@@ -14,31 +14,15 @@ public class CustomShowCaseConfig {
         return delay;
     }
 
-    public void setDelay(long delay) {
-        this.delay = delay;
-    }
-
     public int getMaskColor() {
         return maskColor;
-    }
-
-    public void setMaskColor(int maskColor) {
-        this.maskColor = maskColor;
     }
 
     public int getContentTextColor() {
         return contentTextColor;
     }
 
-    public void setContentTextColor(int contentTextColor) {
-        this.contentTextColor = contentTextColor;
-    }
-
     public int getDismissTextColor() {
         return dismissTextColor;
-    }
-
-    public void setDismissTextColor(int dismissTextColor) {
-        this.dismissTextColor = dismissTextColor;
     }
 }

@@ -34,7 +34,6 @@ public class CustomShowcaseView extends FrameLayout {
     private View target;
     private Shape shape;
     private boolean dismissOnTargetTouch = false;
-    private boolean isSequence = false;   // one step of a tutorial sequence
     private long delay = 0;
     private int maskColor = DEFAULT_MASK_COLOR;
     private ICustomShowcaseListener listener;
@@ -209,8 +208,8 @@ public class CustomShowcaseView extends FrameLayout {
             return this;
         }
 
+        // accepted for the callers; a step of a sequence is shown like any other showcase
         public Builder setSequence(boolean isSequence) {
-            showcaseView.isSequence = isSequence;
             return this;
         }
 
