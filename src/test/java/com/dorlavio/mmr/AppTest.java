@@ -91,10 +91,15 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets the app's requests in flight finish and their replies be handled (the clock does not move). */
+    /**
+     * Lets the app's requests in flight finish and their replies be handled (the clock does not move). A 401 clears the
+     * base URL setting and the app builds another client, so calls of an earlier one count too: OkHttp names the thread
+     * that runs a call after its URL.
+     */
     protected static void settle() {
         okhttp3.Dispatcher requests = ((okhttp3.OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
-        waitFor("the requests in flight", () -> requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0);
+        waitFor("the requests in flight", () -> requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
         shadowOf(Looper.getMainLooper()).idle(); // a reply is posted before its call counts as done
     }
 

@@ -125,6 +125,7 @@ public class BrowseAndSocialTest extends AppTest {
         }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = open(SplashActivity.class, launch);
+        settle();   // its requests are answered within its 2.5 s, as on a device
         idleFor(2500);
         waitFor("the splash screen to hand over", () -> shadowOf(splash).peekNextStartedActivity() != null);
         HomeActivity home = next(HomeActivity.class, splash);
@@ -447,6 +448,7 @@ public class BrowseAndSocialTest extends AppTest {
         user("Aye", null, "music_pop");
         me();
         SplashActivity splash = open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        settle();   // its requests are answered within its 2.5 s, as on a device
         idleFor(2500);
         HomeActivity first = next(HomeActivity.class, splash);
         CustomShowcaseView step = tutorial(first);
@@ -541,6 +543,7 @@ public class BrowseAndSocialTest extends AppTest {
 
         home.findViewById(R.id.homeToolbarBookmarkOpen).performClick();
         BookmarkActivity list = next(BookmarkActivity.class);
+        settle();   // the list's own load is in before the user acts on it
         shows(list, "Thida");
         drag(list, rows(list).getChildAt(0), -0.8f);
         idleFor(1000);
@@ -661,6 +664,7 @@ public class BrowseAndSocialTest extends AppTest {
     private BlockActivity blockList() {
         start(SettingActivity.class, new Intent()).findViewById(R.id.activity_settingLinLay_block).performClick();
         BlockActivity list = next(BlockActivity.class);
+        settle();   // the list's own load is in before the user acts on it
         shows(list, "Thida");
         return list;
     }

@@ -94,6 +94,7 @@ public class ChatTest extends AppTest {
 
     private static HomeActivity start() {
         Activity splash = open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        settle();   // its requests are answered within its 2.5 s, as on a device
         idleFor(2500);
         waitFor("the splash screen to hand over", () -> shadowOf(splash).peekNextStartedActivity() != null);
         return follow(splash, HomeActivity.class);

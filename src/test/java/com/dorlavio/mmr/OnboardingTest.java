@@ -495,6 +495,7 @@ public class OnboardingTest extends AppTest {
     /** Starts the app from its launcher activity and lets the splash delay pass. */
     private static Activity launchSplash() {
         Activity splash = open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        settle();   // its requests are answered within its 2.5 s, as on a device
         idleFor(2500);
         waitFor("the splash screen to hand over", () -> shadowOf(splash).peekNextStartedActivity() != null);
         return splash;

@@ -186,6 +186,7 @@ public class ReferPushAnalyticsTest extends AppTest {
         assertEquals("You won a scratch card", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
 
         SplashActivity splash = open(SplashActivity.class, shadowOf(shown.get(0).contentIntent).getSavedIntent());
+        settle();   // its requests are answered within its 2.5 s, as on a device
         idleFor(2500);
         HomeActivity home = follow(splash, HomeActivity.class);
         RedeemCouponsActivity screen = follow(home, RedeemCouponsActivity.class);
@@ -267,6 +268,7 @@ public class ReferPushAnalyticsTest extends AppTest {
         BackendServer.Account me = user("959100008");
         toBackground();
         waitFor("the start events", () -> hasEvent(me, "start", null, 0));
+        settle();   // the rest of that upload
 
         toForeground();
         long since = System.currentTimeMillis();
