@@ -438,6 +438,7 @@ public class OnboardingTest extends AppTest {
         backend.addUser(number, "Zaw", "M", "03-03-1993", "4", null);
         signedIn(number);
         InterestActivity interests = launchTo(InterestActivity.class);
+        settle();   // the list of interests is in before the user picks
         JsonObject before = backend.lastRequest("postlogin/interest");
 
         clickText(interests, "Pop");

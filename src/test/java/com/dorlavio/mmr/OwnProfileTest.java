@@ -394,7 +394,9 @@ public class OwnProfileTest extends AppTest {
     private static ActivityController<EditProfileActivity> edit(ActivityController<AccountActivity> account) {
         account.get().findViewById(R.id.activity_account_tv_edit).performClick();
         account.pause().stop();
-        return next(account.get(), EditProfileActivity.class);
+        ActivityController<EditProfileActivity> edit = next(account.get(), EditProfileActivity.class);
+        settle();   // the screen's own loads are in before the user acts
+        return edit;
     }
 
     /** The activity `from` started, created and resumed as the system would, with its controller. */
