@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorlavio.mmr.activity.SplashActivity;
 import com.dorlavio.mmr.model.profile.UserProfilePojoModel;
 import com.dorlavio.mmr.utils.ApiClient;
 import com.dorlavio.mmr.utils.AppConfigData;
@@ -131,6 +132,20 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Starts the app from its launcher activity and lets the splash delay pass until it hands over. */
+    protected static Activity launchSplash() {
+        return launchSplash(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Starts the splash screen with this intent (a launcher's, a notification's) and lets its delay pass. */
+    protected static Activity launchSplash(Intent launch) {
+        Activity splash = open(SplashActivity.class, launch);
+        settle();   // its requests are answered within its 2.5 s, as on a device
+        idleFor(2500);
+        waitFor("the splash screen to hand over", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        return splash;
+    }
+
     /** Starts the activity that `from` asked for, as the system would. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
@@ -166,6 +181,38 @@ public abstract class AppTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The shown TextView with this text in a view tree, or null. */
+    protected static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The views of this type in a view tree, in layout order (not looking inside one). */
+    protected static <V extends View> List<V> all(View view, Class<V> type) {
+        List<V> out = new ArrayList<>();
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return out;
     }
 
     /** POSTs a JSON body to the backend as the app would, and answers the reply's JSON. */

@@ -123,12 +123,7 @@ public class BrowseAndSocialTest extends AppTest {
         while (!screens.isEmpty()) {
             screens.pop().destroy();
         }
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        SplashActivity splash = open(SplashActivity.class, launch);
-        settle();   // its requests are answered within its 2.5 s, as on a device
-        idleFor(2500);
-        waitFor("the splash screen to hand over", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        HomeActivity home = next(HomeActivity.class, splash);
+        HomeActivity home = next(HomeActivity.class, launchSplash());
         waitFor("the first browse", () -> home.homeStackNewAdapter != null || noProfileView(home));
         idleFor(5000); // the home screen shows the first cards after 5 s
         CustomShowcaseView tutorial = tutorial(home);
@@ -249,7 +244,7 @@ public class BrowseAndSocialTest extends AppTest {
         screen.findViewById(R.id.activity_userProfile_iv_menu).performClick();
         idleFor(100);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = find(popup.getContentView(), ListView.class);
+        ListView list = all(popup.getContentView(), ListView.class).get(0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).toString().equals(title)) {
                 list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
@@ -258,21 +253,6 @@ public class BrowseAndSocialTest extends AppTest {
             }
         }
         throw new AssertionError("no menu item " + title);
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Lets replies to the requests in flight arrive. */
@@ -447,10 +427,7 @@ public class BrowseAndSocialTest extends AppTest {
     public void theTutorialShowsOnTheFirstLaunchOnly() throws Exception {
         user("Aye", null, "music_pop");
         me();
-        SplashActivity splash = open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        settle();   // its requests are answered within its 2.5 s, as on a device
-        idleFor(2500);
-        HomeActivity first = next(HomeActivity.class, splash);
+        HomeActivity first = next(HomeActivity.class, launchSplash());
         CustomShowcaseView step = tutorial(first);
         assertNotNull(step);
         assertTrue(texts(first).containsAll(List.of("My profile", "Got it")));
@@ -491,7 +468,7 @@ public class BrowseAndSocialTest extends AppTest {
         List<String> names = new ArrayList<>();
         ViewGroup chips = (ViewGroup) ((ViewGroup) profile.findViewById(R.id.activity_userProfileRv_interestList)).getChildAt(0);
         for (int i = 0; i < chips.getChildCount(); i++) {
-            TextView label = find(chips.getChildAt(i), TextView.class);
+            TextView label = all(chips.getChildAt(i), TextView.class).get(0);
             if (label.getCurrentTextColor() == shared) {
                 names.add(label.getText().toString());
             }

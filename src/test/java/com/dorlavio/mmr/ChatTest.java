@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -93,11 +92,7 @@ public class ChatTest extends AppTest {
     }
 
     private static HomeActivity start() {
-        Activity splash = open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        settle();   // its requests are answered within its 2.5 s, as on a device
-        idleFor(2500);
-        waitFor("the splash screen to hand over", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        return follow(splash, HomeActivity.class);
+        return follow(launchSplash(), HomeActivity.class);
     }
 
     /** The host's part: runs the XmppConnectionService starts the app asked for, as the system would. */

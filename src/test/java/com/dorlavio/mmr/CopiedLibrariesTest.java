@@ -180,8 +180,7 @@ public class CopiedLibrariesTest {
                 .maxDate(2005, Calendar.JUNE, 15)
                 .build();
         dialog.show();
-        List<NumberPicker> pickers = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), pickers);
+        List<NumberPicker> pickers = AppTest.all(dialog.getWindow().getDecorView(), NumberPicker.class);
         NumberPicker day = pickers.get(0), month = pickers.get(1), year = pickers.get(2);
         assertEquals(2005, year.getMaxValue());
 
@@ -194,16 +193,6 @@ public class CopiedLibrariesTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new int[]{2005, 6, 15}, picked.get());
-    }
-
-    private static void collect(View view, List<NumberPicker> out) {
-        if (view instanceof NumberPicker) {
-            out.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.dorlavio.mmr;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.dorlavio.mmr.activity.SplashActivity;
 
 import org.junit.Test;
 
@@ -26,10 +25,7 @@ public class Launcher extends AppTest {
             }
             signedIn(number);
         }
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity splash = open(SplashActivity.class, launch);
-        idleFor(2500);
-        waitFor("the splash screen to hand over", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        Activity splash = launchSplash();
         Intent next = shadowOf(splash).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());

@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -493,15 +492,6 @@ public class OnboardingTest extends AppTest {
         return "onboard" + Math.abs(RANDOM.nextLong()) + "@mail.example";
     }
 
-    /** Starts the app from its launcher activity and lets the splash delay pass. */
-    private static Activity launchSplash() {
-        Activity splash = open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        settle();   // its requests are answered within its 2.5 s, as on a device
-        idleFor(2500);
-        waitFor("the splash screen to hand over", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        return splash;
-    }
-
     private static <T extends Activity> T launchTo(Class<T> expected) {
         return follow(launchSplash(), expected);
     }
@@ -598,38 +588,8 @@ public class OnboardingTest extends AppTest {
         idleFor(100);
     }
 
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static List<NumberPicker> pickers(Dialog dialog) {
-        List<NumberPicker> out = new ArrayList<>();
-        collectPickers(dialog.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collectPickers(View view, List<NumberPicker> out) {
-        if (view instanceof NumberPicker) {
-            out.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectPickers(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return all(dialog.getWindow().getDecorView(), NumberPicker.class);
     }
 
     /** The list of the popup menu the activity shows last (a window of its own). */
@@ -638,26 +598,11 @@ public class OnboardingTest extends AppTest {
         List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
                 org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager())).getViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            ListView list = findList(windows.get(i));
-            if (list != null) {
-                return list;
+            List<ListView> lists = all(windows.get(i), ListView.class);
+            if (!lists.isEmpty()) {
+                return lists.get(0);
             }
         }
         throw new AssertionError("no popup menu shown");
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

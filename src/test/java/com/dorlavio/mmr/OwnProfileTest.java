@@ -377,11 +377,7 @@ public class OwnProfileTest extends AppTest {
 
     /** Starts the app as the launcher does and follows the splash screen to Home. */
     private static HomeActivity home() {
-        Activity splash = open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        settle();   // its requests are answered within its 2.5 s, as on a device
-        idleFor(2500);
-        waitFor("the splash screen to hand over", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        return follow(splash, HomeActivity.class);
+        return follow(launchSplash(), HomeActivity.class);
     }
 
     /** Home's drawer icon. */
@@ -448,21 +444,6 @@ public class OwnProfileTest extends AppTest {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<String> interestIds(JsonObject profile) {

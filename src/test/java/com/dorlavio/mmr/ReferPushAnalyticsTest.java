@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -185,10 +184,7 @@ public class ReferPushAnalyticsTest extends AppTest {
         assertEquals(1, shown.size());
         assertEquals("You won a scratch card", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
 
-        SplashActivity splash = open(SplashActivity.class, shadowOf(shown.get(0).contentIntent).getSavedIntent());
-        settle();   // its requests are answered within its 2.5 s, as on a device
-        idleFor(2500);
-        HomeActivity home = follow(splash, HomeActivity.class);
+        HomeActivity home = follow(launchSplash(shadowOf(shown.get(0).contentIntent).getSavedIntent()), HomeActivity.class);
         RedeemCouponsActivity screen = follow(home, RedeemCouponsActivity.class);
         RecyclerView coupons = screen.findViewById(R.id.rv_couponswon);
         waitFor("the won coupon", () -> coupons.getChildCount() == 1);

@@ -61,11 +61,7 @@ public class SubscriptionAndSettingsTest extends AppTest {
 
     /** Launches the app from its launcher activity and answers the screen the splash screen hands over to. */
     private static ActivityController<? extends Activity> launch(Class<? extends Activity> expected) {
-        Activity splash = open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        settle();   // its requests are answered within its 2.5 s, as on a device
-        idleFor(2500);
-        waitFor("the splash screen to hand over", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        return screen(splash, expected);
+        return screen(launchSplash(), expected);
     }
 
     /** The activity `from` started, brought up as the system would; its controller pauses and resumes it. */
