@@ -15,11 +15,13 @@ import com.dorlavio.mmr.model.profile.UserProfilePojoModel;
 import com.dorlavio.mmr.utils.ApiClient;
 import com.dorlavio.mmr.utils.AppConfigData;
 import com.dorlavio.mmr.utils.AppSettingsUsingSharedPrefs;
+import com.dorlavio.mmr.utils.MyAppContext;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -81,6 +83,20 @@ public abstract class AppTest {
             }));
         }
         HostApplication.baseUrl = backend.baseUrl();
+    }
+
+    /**
+     * The tests read the app's English texts: the user has chosen English, through the app's own setting (a new user's
+     * language is Burmese, "mm"; the language test and the launcher start as one, with newUser()).
+     */
+    @Before
+    public void chooseEnglish() {
+        AppSettingsUsingSharedPrefs.getInstance().setlanguage("en");
+    }
+
+    /** A new user has chosen no language: the app's default, Burmese, applies. */
+    protected static void newUser() {
+        MyAppContext.getInstance().getSharedPreferences("Dorlavio", 0).edit().remove("language").commit();
     }
 
     /** No reply to this test's requests, nor a request they lead to, lands in the next test. */

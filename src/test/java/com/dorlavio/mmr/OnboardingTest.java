@@ -210,30 +210,45 @@ public class OnboardingTest extends AppTest {
         assertTrue(names.toString(), names.contains("Ei"));
     }
 
-    /** J24: Intro -> LanguageActivity -> English: stored, the screens show it, and the next request carries it. */
+    /**
+     * J24: a new user sees the intro in Burmese; Intro -> LanguageActivity -> English: stored, the intro shows English;
+     * -> မြန်မာ: Burmese again, and the next request carries the code.
+     */
     @Test
     public void changeLanguageFromIntroIsStoredAppliedAndSent() {
+        newUser();
         Activity splash = launchSplash();
         ActivityController<IntroPageActivity> introScreen =
                 Robolectric.buildActivity(IntroPageActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         IntroPageActivity intro = introScreen.get();
         assertEquals("mm", prefs().getlanguage());
+        assertTrue(texts(intro).toString(), texts(intro).contains("ဖုန်းနံပါတ်ဖြင့် ဆက်လုပ်ရန်"));
 
         View shownBefore = intro.findViewById(R.id.activity_introPageBt_phone);
-        intro.findViewById(R.id.activity_introPageTv_language).performClick();
-        introScreen.pause().stop();
-        LanguageActivity language = follow(intro, LanguageActivity.class);
-        clickText(language, "English");
+        chooseLanguage(introScreen, "English");
         assertEquals("en", prefs().getlanguage());
-        assertEquals("en", language.getResources().getConfiguration().locale.getLanguage());
-        language.findViewById(R.id.activity_languageImg_back).performClick();
-        assertTrue(language.isFinishing());
-        introScreen.restart().start().resume();
         assertEquals("en", intro.getResources().getConfiguration().locale.getLanguage());
         assertNotSame("the intro page is built again in the new language", shownBefore, intro.findViewById(R.id.activity_introPageBt_phone));
+        assertTrue(texts(intro).toString(), texts(intro).contains("Continue with phone number"));
+
+        chooseLanguage(introScreen, "မြန်မာ");
+        assertEquals("mm", prefs().getlanguage());
+        assertTrue(texts(intro).toString(), texts(intro).contains("ဖုန်းနံပါတ်ဖြင့် ဆက်လုပ်ရန်"));
 
         otpScreen(intro, newMobile());
-        assertEquals("en", backend.lastRequest("prelogin/sendotp").get("language").getAsString());
+        assertEquals("mm", backend.lastRequest("prelogin/sendotp").get("language").getAsString());
+    }
+
+    /** Intro -> its language link -> this language in LanguageActivity -> back to the intro. */
+    private static void chooseLanguage(ActivityController<IntroPageActivity> introScreen, String language) {
+        IntroPageActivity intro = introScreen.get();
+        intro.findViewById(R.id.activity_introPageTv_language).performClick();
+        introScreen.pause().stop();
+        LanguageActivity languages = follow(intro, LanguageActivity.class);
+        clickText(languages, language);
+        languages.findViewById(R.id.activity_languageImg_back).performClick();
+        assertTrue(languages.isFinishing());
+        introScreen.restart().start().resume();
     }
 
     // ------------------------------------------------------------------ rules and error paths

@@ -302,9 +302,9 @@ public class SubscriptionAndSettingsTest extends AppTest {
         assertTrue(prefs().getUserProfileData().contains("\"isVisible\":false"));
 
         settings.findViewById(R.id.activity_settingLinLay_faq).performClick();
-        assertEquals("http://web.example/faq.php?lang=mm", loadedUrl(screen(settings, WebViewActivity.class)));
+        assertEquals("http://web.example/faq.php?lang=en", loadedUrl(screen(settings, WebViewActivity.class)));
         settings.findViewById(R.id.activity_settingLinLay_feedback).performClick();
-        assertEquals("http://web.example/feedback/index.php?userId=" + id + "&lang=mm",
+        assertEquals("http://web.example/feedback/index.php?userId=" + id + "&lang=en",
                 loadedUrl(screen(settings, WebViewActivity.class)));
     }
 
