@@ -183,12 +183,13 @@ public abstract class AppTest {
         }
     }
 
-    /** The shown TextView with this text in a view tree, or null. */
+    /** The shown TextView with this text (or, while it is empty, this hint) in a view tree, or null. */
     protected static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).length() > 0
+                ? ((TextView) view).getText() : ((TextView) view).getHint()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -200,6 +201,18 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** A touch on the text: the nearest clickable view around it gets the click. */
+    protected static void tapText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no text " + text);
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** The views of this type in a view tree, in layout order (not looking inside one). */

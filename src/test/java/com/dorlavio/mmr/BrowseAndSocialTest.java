@@ -185,7 +185,7 @@ public class BrowseAndSocialTest extends AppTest {
     }
 
     private static boolean noProfileView(HomeActivity home) {
-        return home.findViewById(R.id.layoutNomatch).isShown()
+        return texts(home).contains("There are no profiles to show")
                 && !home.findViewById(R.id.activity_homeShimmerLay).isShown();
     }
 

@@ -267,7 +267,7 @@ public class ChatTest extends AppTest {
     private static void assertPrompt(ChatActivity chat) {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof SubscriptionDialog && prompt.isShowing());
-        prompt.findViewById(R.id.dialog_subs_cv).performClick();
+        tapText(prompt.getWindow().getDecorView(), "You have reached your free limit");
         assertEquals(SubscriptionActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 

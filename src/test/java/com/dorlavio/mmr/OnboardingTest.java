@@ -146,8 +146,8 @@ public class OnboardingTest extends AppTest {
         String uniqueId = prefs().getUserUniqueId();
 
         create.<EditText>findViewById(R.id.activity_createProfileEt_name).setText("Thiri");
-        create.findViewById(R.id.activity_createProfileBt_female).performClick();
-        create.findViewById(R.id.activity_createProfileTv_dob).performClick();
+        clickText(create, create.getString(R.string.female));
+        clickText(create, create.getString(R.string.date_of_birth));
         Dialog picker = ShadowDialog.getLatestDialog();
         NumberPicker year = pickers(picker).get(2);
         int old = year.getValue();
@@ -158,7 +158,7 @@ public class OnboardingTest extends AppTest {
         String dob = create.<TextView>findViewById(R.id.activity_createProfileTv_dob).getText().toString();
         assertTrue(dob, dob.matches("\\d\\d-\\d\\d-1995"));
 
-        create.findViewById(R.id.activity_createProfileTv_city).performClick();
+        clickText(create, create.getString(R.string.select_city));
         SearchLocationActivity cities = follow(create, SearchLocationActivity.class);
         clickText(cities, "Mandalay");
         assertTrue(cities.isFinishing());
@@ -170,7 +170,7 @@ public class OnboardingTest extends AppTest {
         assertEquals(1, backend.profile(uniqueId).getAsJsonArray("imageList").size());
 
         create.<EditText>findViewById(R.id.activity_createProfileEt_bio).setText("Tea and books");
-        create.findViewById(R.id.activity_createProfileBt_next).performClick();
+        clickText(create, create.getString(R.string.next));
         waitFor("the next screen", () -> shadowOf(create).peekNextStartedActivity() != null);
         follow(create, InterestActivity.class);
 
@@ -332,7 +332,7 @@ public class OnboardingTest extends AppTest {
         assertNull(shadowOf(otp).peekNextStartedActivity());
 
         JsonObject sent = backend.lastRequest("prelogin/sendotp");
-        TextView resend = otp.findViewById(R.id.activity_otpVerificationTv_resend);
+        View resend = find(otp.getWindow().getDecorView(), otp.getString(R.string.resend_otp));
         resend.performClick();
         idleFor(500);
         assertSame(sent, backend.lastRequest("prelogin/sendotp"));
@@ -372,7 +372,7 @@ public class OnboardingTest extends AppTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         submit.performClick();
         assertSame(shown, ShadowDialog.getLatestDialog());
-        assertTrue(signUp.findViewById(R.id.activity_signUpTv_errorPass).isShown());
+        assertTrue(texts(signUp).contains(signUp.getString(R.string.password_too_short)));
         fillSignup(signUp, newEmail(), "secret1", "secret2");
         submit.performClick();
         assertEquals("Confirm Password not matched", dialogMessage());
@@ -396,7 +396,7 @@ public class OnboardingTest extends AppTest {
     public void createProfileNamesMissingFieldsAndAllowsNoOneUnder18() throws Exception {
         signedIn("249" + newMobile());
         CreateProfileActivity create = launchTo(CreateProfileActivity.class);
-        View next = create.findViewById(R.id.activity_createProfileBt_next);
+        View next = find(create.getWindow().getDecorView(), create.getString(R.string.next));
         JsonObject before = backend.lastRequest("postlogin/createprofile");
 
         next.performClick();
@@ -404,15 +404,15 @@ public class OnboardingTest extends AppTest {
         create.<EditText>findViewById(R.id.activity_createProfileEt_name).setText("Min");
         next.performClick();
         assertEquals(create.getString(R.string.select_gender), dialogMessage());
-        create.findViewById(R.id.activity_createProfileBt_male).performClick();
+        clickText(create, create.getString(R.string.male));
         next.performClick();
         assertEquals(create.getString(R.string.select_your_city), dialogMessage());
-        create.findViewById(R.id.activity_createProfileTv_city).performClick();
+        clickText(create, create.getString(R.string.select_city));
         clickText(follow(create, SearchLocationActivity.class), "Yangon");
         next.performClick();
         assertEquals(create.getString(R.string.select_dob), dialogMessage());
 
-        create.findViewById(R.id.activity_createProfileTv_dob).performClick();
+        clickText(create, create.getString(R.string.date_of_birth));
         Dialog picker = ShadowDialog.getLatestDialog();
         Calendar adult = Calendar.getInstance();
         adult.add(Calendar.YEAR, -18);
@@ -518,7 +518,7 @@ public class OnboardingTest extends AppTest {
 
     private static void enterOtp(OtpVerificationActivity otp, String code) {
         otp.<EditText>findViewById(R.id.activity_otpVerificationEt_otp).setText(code);
-        otp.findViewById(R.id.activity_otpVerificationBt_verifyOtp).performClick();
+        tapText(otp.getWindow().getDecorView(), otp.getString(R.string.verify));
     }
 
     /** Types into the email / password / confirmation fields in the order a user fills them (confirm null: sign-in). */

@@ -434,18 +434,6 @@ public class OwnProfileTest extends AppTest {
         edit.findViewById(R.id.activity_editProfileLinLay_captureVideoLay).performClick();
     }
 
-    /** A touch on the text: the nearest clickable view around it gets the click. */
-    private static void tapText(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no text " + text);
-        }
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     private static List<String> interestIds(JsonObject profile) {
         List<String> ids = new ArrayList<>();
         for (com.google.gson.JsonElement e : profile.getAsJsonArray("interestS")) {

@@ -96,7 +96,7 @@ public class ReferPushAnalyticsTest extends AppTest {
 
         screen.finish();
         account.resume();
-        assertTrue(account.get().findViewById(R.id.activity_account_rl_packlayout).isShown());
+        assertTrue(texts(account.get()).contains("Your redeemed pack is active"));
     }
 
 

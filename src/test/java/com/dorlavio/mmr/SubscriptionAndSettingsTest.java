@@ -197,7 +197,7 @@ public class SubscriptionAndSettingsTest extends AppTest {
 
         // declining the terms asks nothing
         pack(subs.get(), 1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.checkbox_decline).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Decline");
         settle(300);
         assertNull(shadowOf(subs.get()).peekNextStartedActivity());
 
@@ -229,7 +229,7 @@ public class SubscriptionAndSettingsTest extends AppTest {
         pack(subs.get(), 1).performClick();
         Dialog terms = ShadowDialog.getLatestDialog();
         assertTrue(terms.isShowing());
-        terms.findViewById(R.id.checkbox_accept).performClick();
+        tapText(terms.getWindow().getDecorView(), "Accept");
         waitFor("the operator's page", () -> shadowOf(subs.get()).peekNextStartedActivity() != null);
         ActivityController<WebViewActivity> page = screen(subs.get(), WebViewActivity.class);
         subs.pause().stop();
