@@ -408,7 +408,7 @@ public class BrowseAndSocialTest extends AppTest {
         assertTrue(prompt instanceof VerifiedBadgeDialog && prompt.isShowing());
         assertEquals(List.of(), bookmarks(0));
 
-        prompt.findViewById(R.id.dialog_verifiedbtn_becomeverified).performClick();
+        tapText(prompt.getWindow().getDecorView(), "Get verified");
         idleFor(1000);
         assertFalse(prompt.isShowing());
         assertEquals(top, cards(home).get(0));   // the card came back
@@ -639,7 +639,7 @@ public class BrowseAndSocialTest extends AppTest {
 
     /** The block list, opened from the settings screen. */
     private BlockActivity blockList() {
-        start(SettingActivity.class, new Intent()).findViewById(R.id.activity_settingLinLay_block).performClick();
+        tapText(start(SettingActivity.class, new Intent()).getWindow().getDecorView(), "Blocked profiles");
         BlockActivity list = next(BlockActivity.class);
         settle();   // the list's own load is in before the user acts on it
         shows(list, "Thida");
@@ -679,7 +679,7 @@ public class BrowseAndSocialTest extends AppTest {
         assertEquals("Fake profile", reasons.getAdapter().getItem(1));
         reasons.setSelection(1);
         ((EditText) report.findViewById(R.id.activityReport_etinfo)).setText("Photos of someone else");
-        report.findViewById(R.id.activityReport_submit).performClick();
+        tapText(report.getWindow().getDecorView(), "Submit");
 
         AlertDialog answer = alert();
         assertEquals("Thank you. We have received your report and will review this profile.", message(answer));
@@ -706,7 +706,7 @@ public class BrowseAndSocialTest extends AppTest {
         user("Thida", null, "food_mohinga");
         me();
         ReportActivity report = reportFromTheProfile();
-        report.findViewById(R.id.activityReport_submit).performClick();
+        tapText(report.getWindow().getDecorView(), "Submit");
         assertEquals("Please select a valid reason", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(), backend.reports());
         assertFalse(report.isFinishing());

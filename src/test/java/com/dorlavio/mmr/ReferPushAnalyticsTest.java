@@ -77,11 +77,11 @@ public class ReferPushAnalyticsTest extends AppTest {
         account.pause();
         RecyclerView coupons = screen.findViewById(R.id.rv_couponswon);
         waitFor("the coupon history", () -> coupons.getChildCount() == 1);
-        coupons.getChildAt(0).performClick();
+        tapText(coupons, "Scratch here");
         scratch(screen);
         waitFor("the new balance", () -> balance(screen).equals("K 1500"));
         assertEquals("You won K 1500", ((TextView) screen.findViewById(R.id.scratch_tvValue)).getText().toString());
-        screen.findViewById(R.id.btn_redeemnow).performClick();
+        tapText(screen.getWindow().getDecorView(), "Redeem now");
         Dialog redeem = waitForDialog(R.id.rg_redeemoptions);
         choose(redeem, R.id.rg_redeemoptions, "Chat pass");
         redeem.findViewById(R.id.button_submit).performClick();
@@ -107,7 +107,7 @@ public class ReferPushAnalyticsTest extends AppTest {
         RedeemCouponsActivity screen = open(RedeemCouponsActivity.class, new Intent());
         waitFor("the coupon history", () -> showingDialogs().isEmpty());
 
-        screen.findViewById(R.id.activity_redeem_tvrefernow).performClick();
+        tapText(screen.getWindow().getDecorView(), "Refer now");
         Dialog sheet = waitForDialog(R.id.rv_sharelist);
         String link = "https://play.google.com/store/apps/details?id=com.dorlavio.mmr&referrer=" + me.uniqueId;
         assertEquals("Join me on MMR, the dating app: " + link,
@@ -130,22 +130,22 @@ public class ReferPushAnalyticsTest extends AppTest {
         RecyclerView coupons = screen.findViewById(R.id.rv_couponswon);
         waitFor("the coupon history", () -> coupons.getChildCount() == 1 && showingDialogs().isEmpty());
 
-        screen.findViewById(R.id.btn_redeemnow).performClick();
+        tapText(screen.getWindow().getDecorView(), "Redeem now");
         assertEquals("You do not have enough balance to redeem", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(), showingDialogs());
 
         // a tap beside the card closes it unscratched
-        coupons.getChildAt(0).performClick();
+        tapText(coupons, "Scratch here");
         shadowOf(Looper.getMainLooper()).idle();
         ((View) screen.findViewById(R.id.scratch_card).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(screen.findViewById(R.id.scratch_card));
-        coupons.getChildAt(0).performClick();
+        tapText(coupons, "Scratch here");
         scratch(screen);
         waitFor("the new balance", () -> balance(screen).equals("K 1500"));
         idleFor(1500);
 
-        screen.findViewById(R.id.btn_redeemnow).performClick();
+        tapText(screen.getWindow().getDecorView(), "Redeem now");
         Dialog redeem = waitForDialog(R.id.rg_redeemoptions);
         choose(redeem, R.id.rg_redeemoptions, "Mobile recharge");
         View ok = redeem.findViewById(R.id.button_submit);

@@ -258,7 +258,7 @@ public class SubscriptionAndSettingsTest extends AppTest {
         View unsubscribe = settings.get().findViewById(R.id.activity_settingLinLay_unsub);
         assertTrue(unsubscribe.isShown());
 
-        unsubscribe.performClick();
+        tapText(settings.get().getWindow().getDecorView(), "Unsubscribe");
         ActivityController<UnsubActivity> unsub = screen(settings.get(), UnsubActivity.class);
         settings.pause().stop();
         TextView proceed = unsub.get().findViewById(R.id.activity_unsubBt_proceed);
@@ -287,13 +287,13 @@ public class SubscriptionAndSettingsTest extends AppTest {
         SettingActivity settings = settings().get();
         assertTrue(texts(settings).contains("+959200005"));
 
-        settings.findViewById(R.id.activity_settingLinLay_mute).performClick();
+        tapText(settings.getWindow().getDecorView(), "Mute notifications");
         waitFor("the mute setting", () -> "Your settings have been updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.toggle_enabled, toggle(settings, R.id.homeDrawerTv_mute));
         assertTrue(backend.profile(id).get("isMute").getAsBoolean());
 
         ShadowToast.reset();
-        settings.findViewById(R.id.activity_settingLinLay_isvisible).performClick();
+        tapText(settings.getWindow().getDecorView(), "Show my profile to others");
         waitFor("the visibility setting", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(R.drawable.toggle_disabled, toggle(settings, R.id.homeDrawerTv_isVisible));
         assertFalse(backend.profile(id).get("isVisible").getAsBoolean());
@@ -301,9 +301,9 @@ public class SubscriptionAndSettingsTest extends AppTest {
         assertTrue(prefs().getUserProfileData().contains("\"isMute\":true"));
         assertTrue(prefs().getUserProfileData().contains("\"isVisible\":false"));
 
-        settings.findViewById(R.id.activity_settingLinLay_faq).performClick();
+        tapText(settings.getWindow().getDecorView(), "FAQ");
         assertEquals("http://web.example/faq.php?lang=mm", loadedUrl(screen(settings, WebViewActivity.class)));
-        settings.findViewById(R.id.activity_settingLinLay_feedback).performClick();
+        tapText(settings.getWindow().getDecorView(), "Feedback");
         assertEquals("http://web.example/feedback/index.php?userId=" + id + "&lang=mm",
                 loadedUrl(screen(settings, WebViewActivity.class)));
     }
@@ -318,7 +318,7 @@ public class SubscriptionAndSettingsTest extends AppTest {
         user("959200006");
         account();
         SettingActivity settings = settings().get();
-        settings.findViewById(R.id.activity_settingLinLay_logout).performClick();
+        tapText(settings.getWindow().getDecorView(), "Log out");
         assertEquals("Are you sure you want to log out?", alert());
         tap(DialogInterface.BUTTON_POSITIVE);
         screen(settings, IntroPageActivity.class);
@@ -334,7 +334,7 @@ public class SubscriptionAndSettingsTest extends AppTest {
         account();
         SettingActivity settings = settings().get();
 
-        settings.findViewById(R.id.activity_settingLinLay_delete).performClick();
+        tapText(settings.getWindow().getDecorView(), "Delete account");
         assertEquals("Are you sure you want to delete your account?", alert());
         tap(DialogInterface.BUTTON_NEGATIVE);
         settle(300);
@@ -342,7 +342,7 @@ public class SubscriptionAndSettingsTest extends AppTest {
         assertTrue(prefs().getUserProfileData().contains("\"isLogin\":true"));   // the splash screen still routes home
         assertEquals("success", post("postlogin/profile", token, new JsonObject()).get("status").getAsString());
 
-        settings.findViewById(R.id.activity_settingLinLay_delete).performClick();
+        tapText(settings.getWindow().getDecorView(), "Delete account");
         tap(DialogInterface.BUTTON_POSITIVE);
         waitFor("the intro", () -> shadowOf(settings).peekNextStartedActivity() != null);
         screen(settings, IntroPageActivity.class);
