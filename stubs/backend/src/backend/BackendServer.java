@@ -648,7 +648,7 @@ public class BackendServer {
                 JsonObject item = e.getAsJsonObject();
                 String id = str(item, "uniqueId");
                 if (action.equals("DELETE")) {
-                    if (map.remove(id) != null) done++;
+                    if (map.remove(id) != null || bookmarks) done++;   // a bookmark not held (still pending on the device) counts as removed
                     continue;
                 }
                 User o = users.get(id);

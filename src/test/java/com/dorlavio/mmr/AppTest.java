@@ -26,7 +26,9 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -90,6 +92,7 @@ public abstract class AppTest {
             settle();
             idleFor(100);
         }
+        screens.clear();
     }
 
     /**
@@ -128,8 +131,40 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** The app's screens the host started in this test, oldest first. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return setup(type, intent).get();
+    }
+
+    /** Creates, starts and resumes the activity, as the system does for an intent that names it. */
+    protected static <T extends Activity> ActivityController<T> setup(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen;
+    }
+
+    /**
+     * The user leaves the app (the home button): the last started screen stops, and so do the ones the helpers left
+     * started beneath it (on a device a covered or finished screen has stopped already); then ProcessLifecycleOwner's
+     * delay passes.
+     */
+    protected static void toBackground() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (screen.get().isResumed()) {
+                screen.pause();
+            }
+            if (!screen.get().isDestroyed() && !ReflectionHelpers.<Boolean>getField(screen.get(), "mStopped")) {
+                screen.stop();
+            }
+        }
+        idleFor(700);
+    }
+
+    /** The user comes back to the app: its last started screen starts again. */
+    protected static void toForeground() {
+        screens.get(screens.size() - 1).restart().resume();
     }
 
     /** Starts the app from its launcher activity and lets the splash delay pass until it hands over. */

@@ -139,7 +139,7 @@ public class BrowseAndSocialTest extends AppTest {
         if (covered != null) {
             covered.pause();
         }
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> screen = setup(type, intent);
         if (covered != null) {
             covered.stop();
         }
@@ -301,7 +301,7 @@ public class BrowseAndSocialTest extends AppTest {
     public void browseSwipeRightBookmarksSwipeLeftDiscards() throws Exception {
         BackendServer.Account aye = user("Aye", null, "music_pop");
         BackendServer.Account thida = user("Thida", null, "food_mohinga");
-        me();
+        String[] me = me();
         HomeActivity home = home();
         assertEquals(List.of("Thida", "Aye"), cards(home));   // the one sharing an interest first
         assertEquals(List.of(thida.uniqueId, aye.uniqueId), cached());
@@ -315,6 +315,27 @@ public class BrowseAndSocialTest extends AppTest {
         assertEquals(List.of(), cached());
         assertEquals(List.of(thida.uniqueId), bookmarks(0));
         waitFor("the no-profile view", () -> noProfileView(home));
+
+        toBackground();   // the pending bookmark goes out when the user leaves the app
+        waitFor("the bookmark on the server", () -> backend.bookmarks(me[0]).equals(List.of(thida.uniqueId)));
+    }
+
+    @Test
+    public void aBookmarkStillPendingCanBeRemovedFromTheBookmarkList() throws Exception {
+        BackendServer.Account thida = user("Thida", null, "food_mohinga");
+        me();
+        HomeActivity home = home();
+        swipe(home, true);
+        assertEquals(List.of(thida.uniqueId), bookmarks(0));
+
+        home.findViewById(R.id.homeToolbarBookmarkOpen).performClick();
+        BookmarkActivity list = next(BookmarkActivity.class);
+        settle();
+        shows(list, "Thida");
+        drag(list, rows(list).getChildAt(0), -0.8f);
+        idleFor(1000);
+        shows(list, "You have no saved profiles");
+        assertEquals(List.of(), bookmarks(0));
     }
 
     @Test

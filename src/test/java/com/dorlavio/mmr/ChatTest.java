@@ -197,6 +197,13 @@ public class ChatTest extends AppTest {
         send(peerPhone, me, "Hello, how are you?", "Kyaw Kyaw::" + System.currentTimeMillis() + "::chat");
         waitForScreen("the reply on the open chat", () -> texts(chat).contains("Hello, how are you?"));
         assertEquals(2, stored(peer.uniqueId).size());
+
+        toBackground();   // the chat stays open beneath: the next message is notified
+        send(peerPhone, me, "Still there?", "Kyaw Kyaw::" + System.currentTimeMillis() + "::chat");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("the notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        assertEquals("Still there?", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText().toString());
     }
 
     @Test

@@ -1,12 +1,20 @@
 package com.dorlavio.mmr;
 
+import android.content.ContentProvider;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.dorlavio.mmr.utils.CheckAppStatus;
 import com.dorlavio.mmr.utils.MyAppContext;
 import com.google.gson.Gson;
 
+import org.robolectric.Robolectric;
+
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -21,10 +29,12 @@ import java.util.stream.Stream;
 
 /**
  * The host's part under Robolectric (robolectric.properties names it): the app's own CheckAppStatus, started as a
- * device starts a new process. A device builds no receiver before Application.onCreate and begins each run with fresh
- * static state; Robolectric builds the manifest's receivers right after attach and keeps static fields between tests.
- * So at attach this clears the app's static state, sets the current context, and points the app's baseUrl setting
- * at the backend replacement on this machine when a test or the launcher has started one.
+ * device starts a new process. A device builds no receiver before Application.onCreate, creates the manifest's
+ * providers before it and begins each run with fresh static state; Robolectric builds the manifest's receivers right
+ * after attach, creates a provider only when it is first queried and keeps static fields between tests. So at attach
+ * this clears the app's static state (and ProcessLifecycleOwner's), sets the current context and points the app's
+ * baseUrl setting at the backend replacement on this machine when a test or the launcher has started one; before
+ * onCreate it creates the manifest's providers.
  */
 public class HostApplication extends CheckAppStatus {
 
@@ -41,6 +51,19 @@ public class HostApplication extends CheckAppStatus {
         if (baseUrl != null) {
             getSharedPreferences("Dorlavio", MODE_PRIVATE).edit().putString("baseUrl", baseUrl).commit();
         }
+    }
+
+    @Override
+    public void onCreate() {
+        try {
+            PackageManager packages = getPackageManager();
+            for (ProviderInfo info : packages.getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException("could not create the app's providers", e);
+        }
+        super.onCreate();
     }
 
     private void resetAppStatics() {
@@ -73,6 +96,14 @@ public class HostApplication extends CheckAppStatus {
                     field.set(null, fresh(field.getType(), field.get(null)));
                 }
             }
+            // a new process has a new ProcessLifecycleOwner: no activities counted, no observers of earlier runs
+            Field owner = ProcessLifecycleOwner.class.getDeclaredField("sInstance");
+            Constructor<ProcessLifecycleOwner> newOwner = ProcessLifecycleOwner.class.getDeclaredConstructor();
+            newOwner.setAccessible(true);
+            Object base = unsafe.getClass().getMethod("staticFieldBase", Field.class).invoke(unsafe, owner);
+            Object offset = unsafe.getClass().getMethod("staticFieldOffset", Field.class).invoke(unsafe, owner);
+            unsafe.getClass().getMethod("putObject", Object.class, long.class, Object.class)
+                    .invoke(unsafe, base, offset, newOwner.newInstance());
         } catch (Exception e) {
             throw new IllegalStateException("could not reset the app's static state", e);
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,14 +27,14 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlavio.mmr.activity.AccountActivity;
 import com.dorlavio.mmr.activity.HomeActivity;
+import com.dorlavio.mmr.activity.IntroPageActivity;
+import com.dorlavio.mmr.activity.ReferEarnActivity;
 import com.dorlavio.mmr.activity.RedeemCouponsActivity;
+import com.dorlavio.mmr.activity.SignupActivity;
 import com.dorlavio.mmr.activity.SplashActivity;
 import com.dorlavio.mmr.fcm.MyFirebaseMessagingService;
 import com.dorlavio.mmr.utils.AppHelper;
@@ -42,7 +43,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,8 +60,8 @@ import backend.BackendServer;
 
 /**
  * Jobs J22 (refer & earn), J25 (push notifications), J26 (install referrer), J27 (analytics). The host's parts: the
- * FCM service is called as Firebase would call it (no FirebaseApp needed), the process lifecycle is told to
- * ProcessLifecycleOwner's registry (its initializer provider is not in the manifest, so nothing attaches it here).
+ * FCM service is called as Firebase would call it (no FirebaseApp needed), and the user leaves the app and comes back
+ * by its screens stopping and starting again (AppTest.toBackground / toForeground).
  */
 public class ReferPushAnalyticsTest extends AppTest {
 
@@ -177,6 +177,8 @@ public class ReferPushAnalyticsTest extends AppTest {
         fcm.onNewToken("fcm-token-4");
         waitFor("the token on the server", () -> "fcm-token-4".equals(backend.deviceToken(me.uniqueId)));
 
+        open(AccountActivity.class, new Intent());
+        settle();
         toBackground();
         backend.addCoupon(me.uniqueId, 200);
         fcm.onMessageReceived(message("COUPON", "You won a scratch card"));
@@ -228,7 +230,6 @@ public class ReferPushAnalyticsTest extends AppTest {
     public void couponPushInTheAppAndChatPush() throws Exception {
         BackendServer.Account me = user("959100007");
         MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        toForeground();
         AccountActivity account = open(AccountActivity.class, new Intent());
         fcm.onMessageReceived(message("COUPON", "You won a scratch card"));
         Dialog won = waitForDialog(android.R.id.message);
@@ -249,12 +250,35 @@ public class ReferPushAnalyticsTest extends AppTest {
     // ------------------------------------------------------------------ J26 install referrer
 
     @Test
-    public void installReferrerIsStored() {
+    public void installReferrerIsSentAtSignUpAndTheFriendWinsACoupon() throws Exception {
+        BackendServer.Account friend = backend.addUser("959100010", "Thida", "F", "05-06-1995", "1", null, "music_pop");
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
-                .putExtra("referrer", "utm_source=friend&utm_content=u1234"));
+                .putExtra("referrer", "utm_source=friend&utm_content=" + friend.uniqueId));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("referrer=utm_source=friend&utm_content=u1234", AppSettingsUsingSharedPrefs.getInstance().getReferrerUrl());
+        assertEquals("referrer=utm_source=friend&utm_content=" + friend.uniqueId,
+                AppSettingsUsingSharedPrefs.getInstance().getReferrerUrl());
+
+        IntroPageActivity intro = follow(launchSplash(), IntroPageActivity.class);
+        intro.findViewById(R.id.activity_introPageBt_emailSignUp).performClick();
+        SignupActivity signUp = follow(intro, SignupActivity.class);
+        signUp.<EditText>findViewById(R.id.activity_signupEt_email).setText(friend.uniqueId + "@friends.example");
+        signUp.<EditText>findViewById(R.id.activity_signupEt_password).setText("secret1");
+        signUp.<EditText>findViewById(R.id.activity_signupEt_confirmpassword).setText("secret1");
+        signUp.findViewById(R.id.activity_otpVerificationBt_verifyOtp).performClick();
+        String referral = "postlogin/insertReferrerData";
+        waitFor("the referrer on the server", () -> backend.lastRequest(referral) != null
+                && backend.lastRequest(referral).get("referrerUrl").getAsString().contains(friend.uniqueId));
+        JsonObject sent = backend.lastRequest(referral);
+        settle();
+        JsonObject history = new JsonObject();
+        history.addProperty("uniqueId", friend.uniqueId);
+        JsonObject won = post("postlogin/getReferralCouponsHistory", friend.token, history).getAsJsonObject("responseData");
+        assertEquals("the friend's coupons", 1, won.getAsJsonArray("coupons").size());
+
+        open(ReferEarnActivity.class, new Intent());   // sends a referrer not yet sent
+        settle();
+        assertSame("sent again", sent, backend.lastRequest(referral));
     }
 
     // ------------------------------------------------------------------ J27 analytics
@@ -262,11 +286,6 @@ public class ReferPushAnalyticsTest extends AppTest {
     @Test
     public void eventsGoToTheServerWhenTheAppGoesToTheBackground() throws Exception {
         BackendServer.Account me = user("959100008");
-        toBackground();
-        waitFor("the start events", () -> hasEvent(me, "start", null, 0));
-        settle();   // the rest of that upload
-
-        toForeground();
         long since = System.currentTimeMillis();
         open(AccountActivity.class, new Intent());
         settle();
@@ -278,7 +297,6 @@ public class ReferPushAnalyticsTest extends AppTest {
     @Test
     public void eventsGoInChunksOfFiveAndStayCachedWhenSendingFails() throws Exception {
         BackendServer.Account me = user("959100009");
-        toForeground();
         long since = System.currentTimeMillis();
         open(AccountActivity.class, new Intent());
         settle();
@@ -313,27 +331,6 @@ public class ReferPushAnalyticsTest extends AppTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getAllNotifications();
-    }
-
-    /** Back to what a new process has before its first activity starts (the next test's app adds its observer). */
-    @After
-    public void processCreated() {
-        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-        if (process.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-            settle();
-        }
-    }
-
-    /** The app is on screen: what ProcessLifecycleOwner tells its observers when an activity starts. */
-    private static void toForeground() {
-        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_START);
-    }
-
-    /** The user left the app: what ProcessLifecycleOwner tells its observers when the last activity stops. */
-    private static void toBackground() {
-        toForeground();
-        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_STOP);
     }
 
     /** The server has an event of the type (and screen name) the app logged for the user at or after since. */

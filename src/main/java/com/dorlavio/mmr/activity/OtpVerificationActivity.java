@@ -232,6 +232,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                             sharedPrefs.setAuthenticationHeader(response.body().get("token").getAsString());
                             if (!AppSettingsUsingSharedPrefs.getInstance().getIsReferredHit() && AppSettingsUsingSharedPrefs.getInstance().getReferrerUrl() != null
                                     && !AppSettingsUsingSharedPrefs.getInstance().getReferrerUrl().isEmpty()) {
+                                callReferralApi();
                             }
 
                             askForStoragePermissions();

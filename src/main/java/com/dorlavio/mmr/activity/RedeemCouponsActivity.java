@@ -176,8 +176,8 @@ public class RedeemCouponsActivity extends FragmentActivity {
 
         if (!AppSettingsUsingSharedPrefs.getInstance().getIsReferredHit()) {
 
-            if (AppSettingsUsingSharedPrefs.getInstance().getReferrerUrl() != null) {
-                AppSettingsUsingSharedPrefs.getInstance().getReferrerUrl().isEmpty();
+            if (AppSettingsUsingSharedPrefs.getInstance().getReferrerUrl() != null && !AppSettingsUsingSharedPrefs.getInstance().getReferrerUrl().isEmpty()) {
+                callReferralApi();
             }
         }
     }

@@ -171,6 +171,7 @@ public class ReferEarnActivity extends Activity {
         if (!isreferredhit) {
             String referreurl = AppSettingsUsingSharedPrefs.getInstance().getReferrerUrl();
             if (referreurl != null && !referreurl.isEmpty()) {
+                callReferralApi();
             }
         }
     }

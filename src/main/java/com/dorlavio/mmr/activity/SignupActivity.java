@@ -582,8 +582,8 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                             sharedPrefs.setUserUniqueId(response.body().get("uniqueId").getAsString());
                             sharedPrefs.setAuthenticationHeader(response.body().get("token").getAsString());
                             if (!AppSettingsUsingSharedPrefs.getInstance().getIsReferredHit() &&
-                                    null != AppSettingsUsingSharedPrefs.getInstance().getReferrerUrl()) {
-                                AppSettingsUsingSharedPrefs.getInstance().getReferrerUrl().isEmpty();
+                                    null != AppSettingsUsingSharedPrefs.getInstance().getReferrerUrl() && !AppSettingsUsingSharedPrefs.getInstance().getReferrerUrl().isEmpty()) {
+                                callReferralApi();
                             }
                             askForStoragePermissions();
                         } catch (JSONException e) {
