@@ -4,6 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +31,7 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.util.ReflectionHelpers;
@@ -257,13 +261,18 @@ public abstract class AppTest {
     /** A touch on the text: the nearest clickable view around it gets the click. */
     protected static void tapText(View root, String text) {
         View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no text " + text);
-        }
+        assertNotNull("\"" + text + "\" is not shown: " + texts(root), view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** The notifications the app has posted. */
+    protected static List<Notification> notifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
     }
 
     /** The views of this type in a view tree, in layout order (not looking inside one). */

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -200,10 +198,8 @@ public class ChatTest extends AppTest {
 
         toBackground();   // the chat stays open beneath: the next message is notified
         send(peerPhone, me, "Still there?", "Kyaw Kyaw::" + System.currentTimeMillis() + "::chat");
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor("the notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
-        assertEquals("Still there?", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText().toString());
+        waitFor("the notification", () -> !notifications().isEmpty());
+        assertEquals("Still there?", shadowOf(notifications().get(0)).getContentText().toString());
     }
 
     @Test
@@ -294,10 +290,9 @@ public class ChatTest extends AppTest {
 
         send(peerPhone, me, "spam", "no metadata");   // not name::time::type: ignored
         send(peerPhone, me, "Are you free tonight?", "Min Thu::" + System.currentTimeMillis() + "::chat");
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor("the notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        waitFor("the notification", () -> !notifications().isEmpty());
+        assertEquals(1, notifications().size());
+        Notification notification = notifications().get(0);
         assertEquals("Min Thu", shadowOf(notification).getContentTitle().toString());
         assertEquals("Are you free tonight?", shadowOf(notification).getContentText().toString());
         List<ChatMessageModel> messages = stored(peer.uniqueId);

@@ -594,12 +594,7 @@ public class OnboardingTest extends AppTest {
     /** Taps the view showing this text (its clickable row or chip). */
     private static void clickText(Activity activity, String text) {
         idleFor(100);
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("\"" + text + "\" is not on " + activity.getClass().getSimpleName() + ": " + texts(activity), view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        tapText(activity.getWindow().getDecorView(), text);
         idleFor(100);
     }
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -325,12 +324,6 @@ public class ReferPushAnalyticsTest extends AppTest {
         data.putString("alert", alert);
         data.putString("message", alert);
         return new RemoteMessage(data);
-    }
-
-    private static List<Notification> notifications() {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getAllNotifications();
     }
 
     /** The server has an event of the type (and screen name) the app logged for the user at or after since. */
