@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.dorlavio.mmr.utils.CheckAppStatus;
@@ -32,9 +33,9 @@ import java.util.stream.Stream;
  * device starts a new process. A device builds no receiver before Application.onCreate, creates the manifest's
  * providers before it and begins each run with fresh static state; Robolectric builds the manifest's receivers right
  * after attach, creates a provider only when it is first queried and keeps static fields between tests. So at attach
- * this clears the app's static state (and ProcessLifecycleOwner's), sets the current context and points the app's
- * baseUrl setting at the backend replacement on this machine when a test or the launcher has started one; before
- * onCreate it creates the manifest's providers.
+ * this clears the app's static state (and ProcessLifecycleOwner's and FileProvider's), sets the current context and
+ * points the app's baseUrl setting at the backend replacement on this machine when a test or the launcher has started
+ * one; before onCreate it creates the manifest's providers.
  */
 public class HostApplication extends CheckAppStatus {
 
@@ -104,6 +105,10 @@ public class HostApplication extends CheckAppStatus {
             Object offset = unsafe.getClass().getMethod("staticFieldOffset", Field.class).invoke(unsafe, owner);
             unsafe.getClass().getMethod("putObject", Object.class, long.class, Object.class)
                     .invoke(unsafe, base, offset, newOwner.newInstance());
+            // nor FileProvider roots cached for an earlier run's directories
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (Exception e) {
             throw new IllegalStateException("could not reset the app's static state", e);
         }

@@ -9,11 +9,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,6 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -181,6 +185,34 @@ public class OnboardingTest extends AppTest {
         assertEquals("Mandalay", saved.getAsJsonObject("cityS").get("name").getAsString());
         assertEquals(URLEncoder.encode("Tea and books", "UTF-8"), saved.get("bio").getAsString());
         assertTrue(storedUser().getIsProfile());
+    }
+
+    /**
+     * J6's camera option in a run after others (the suite's earlier tests started the app before): both permissions
+     * allowed, the camera writes its JPEG to the EXTRA_OUTPUT the app handed over and answers OK; the photo is cropped
+     * and uploaded.
+     */
+    @Test
+    public void cameraPhotoOnCreateProfileIsCroppedAndUploaded() throws Exception {
+        signedIn("249" + newMobile());
+        CreateProfileActivity create = launchTo(CreateProfileActivity.class);
+        String uniqueId = prefs().getUserUniqueId();
+
+        create.findViewById(R.id.activity_createProfileImg_selectImg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogtv_img_takephoto_option).performClick();
+        answerPermission(create, Manifest.permission.CAMERA, true);
+        answerPermission(create, Manifest.permission.READ_MEDIA_IMAGES, true);
+        Intent camera = nextStartedForResult(create);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (OutputStream out = create.getContentResolver()
+                .openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class))) {
+            writeJpeg(out);
+        }
+        shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
+        crop(create);
+        waitFor("the photo upload", () -> storedUser().getProfile().getImageList() != null
+                && !storedUser().getProfile().getImageList().isEmpty());
+        assertEquals(1, backend.profile(uniqueId).getAsJsonArray("imageList").size());
     }
 
     /** J7: the configuration's interests as chips; the chosen ones saved; Home shows profiles to browse. */
@@ -547,7 +579,7 @@ public class OnboardingTest extends AppTest {
 
     /**
      * The photo as the user picks it: the image dialog's gallery option, the gallery answering ACTION_PICK with a
-     * JPEG, the cropper (stand-in) run with the intent the app launched and its result handed back to the app.
+     * JPEG, then the crop.
      */
     private static void pickAndCropPhoto(CreateProfileActivity create) throws Exception {
         create.findViewById(R.id.activity_createProfileImg_selectImg).performClick();
@@ -556,15 +588,26 @@ public class OnboardingTest extends AppTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
         File photo = new File(create.getCacheDir(), "gallery_photo.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            writeJpeg(out);
+        }
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        crop(create);
+    }
+
+    /** A 400x300 JPEG, as a gallery or camera has it. */
+    private static void writeJpeg(OutputStream out) throws Exception {
         BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 400; x++) {
             for (int y = 0; y < 300; y++) {
                 image.setRGB(x, y, (x * 255 / 400) << 16 | (y * 255 / 300) << 8 | 128);
             }
         }
-        assertTrue(ImageIO.write(image, "jpg", photo));
-        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(ImageIO.write(image, "jpg", out));
+    }
 
+    /** The cropper (stand-in) run with the intent the app launched and its result handed back to the app. */
+    private static void crop(CreateProfileActivity create) {
         Intent crop = nextStartedForResult(create);
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();

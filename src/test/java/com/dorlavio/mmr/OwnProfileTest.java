@@ -453,17 +453,6 @@ public class OwnProfileTest extends AppTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** The system's permission dialog: the user allows or denies the permission the activity asked for. */
-    private static void answerPermission(Activity activity, String permission, boolean allow) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Arrays.asList(permission), Arrays.asList(request.requestedPermissions));
-        if (allow) {
-            shadowOf(activity.getApplication()).grantPermissions(permission);
-        }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
-    }
-
     /** A front camera as the device reports it (720p video). */
     private static void frontCamera(Context context) {
         CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();

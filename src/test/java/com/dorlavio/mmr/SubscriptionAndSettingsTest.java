@@ -147,6 +147,7 @@ public class SubscriptionAndSettingsTest extends AppTest {
         account();
         ActivityController<SubscriptionActivity> subs = subscriptions();
         assertTrue(texts(subs.get()).containsAll(List.of("Premium Monthly", "Premium Weekly")));
+        assertEquals(List.of("Buy now", "Buy now"), List.of(packStatus(subs.get(), 0), packStatus(subs.get(), 1)));
 
         pack(subs.get(), 0).performClick();
         settle(1000);
@@ -156,7 +157,7 @@ public class SubscriptionAndSettingsTest extends AppTest {
         assertTrue(logged("querySkuDetails--id->googlesubscription_1"));
         assertNull(shadowOf(subs.get()).peekNextStartedActivity());
         assertNull(alert());
-        assertEquals("", packStatus(subs.get(), 0));
+        assertEquals("Buy now", packStatus(subs.get(), 0));
         assertFalse(AppHelper.getInstance().isSubscribed());
         assertFalse(subscribedOnServer(id));
     }

@@ -880,6 +880,7 @@ public class CreateProfileActivity : AppCompatActivity(), View.OnClickListener,
         logManager!!.logsForDebugging(TAG, "takeImageFromCamera Capture Image")
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         val imageFileNew = File(externalCacheDir?.parent, File.separator + ".profileImage" + File.separator + "userProfile.jpg")
+        imageFileNew.parentFile?.mkdirs()
         outPutfileUri = FileProvider.getUriForFile(this, packageName + ".provider", imageFileNew)
         logManager!!.logsForDebugging(TAG, "outPutfileUri $outPutfileUri")
 

@@ -1705,6 +1705,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = new File(getExternalCacheDir().getParent(), File.separator + ".profileImage" +
                 File.separator + "userProfile.jpg");
+        file.getParentFile().mkdirs();
         outPutfileUri = FileProvider.getUriForFile(EditProfileActivity.this, getPackageName() + ".provider", file);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outPutfileUri);
         resultLauncher.launch(takePictureIntent);
