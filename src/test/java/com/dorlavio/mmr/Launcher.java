@@ -3,7 +3,6 @@ package com.dorlavio.mmr;
 import android.app.Activity;
 import android.content.Intent;
 
-
 import org.junit.Test;
 
 import static org.robolectric.Shadows.shadowOf;
