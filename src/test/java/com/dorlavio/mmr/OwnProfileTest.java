@@ -106,7 +106,7 @@ public class OwnProfileTest extends AppTest {
         signedInUser("959400001");
         AccountActivity account = account(home()).get();
 
-        assertEquals(Arrays.asList("Aye Aye", "Mandalay", "Edit profile", "Subscribe", "Refer and earn", "Version 1.0"),
+        assertEquals(Arrays.asList("Close", "Settings", "Aye Aye", "Mandalay", "Edit profile", "Subscribe", "Refer and earn", "Version 1.0"),
                 texts(account));
         ViewPager photos = account.findViewById(R.id.activity_sliderVp_myuserprofile);
         assertEquals(1, photos.getAdapter().getCount());
@@ -150,7 +150,8 @@ public class OwnProfileTest extends AppTest {
         BackendServer.Account user = signedInUser("959400003");
         ActivityController<AccountActivity> accountCtl = account(home());
         EditProfileActivity edit = edit(accountCtl).get();
-        assertEquals(Arrays.asList("Edit profile", "Save", "Aye Aye", "Mandalay", "Rock", "Add more "), texts(edit));
+        assertEquals(Arrays.asList("Close", "Edit profile", "Save", "Add", "Add", "Add", "Aye Aye", "Mandalay", "Record", "Rock",
+                "Add more "), texts(edit));
 
         ((EditText) edit.findViewById(R.id.activity_editProfileTv_username)).setText("Aye Aye Win");
         ((EditText) edit.findViewById(R.id.activity_editProfileEt_bio)).setText("Tea & long walks");
@@ -172,7 +173,7 @@ public class OwnProfileTest extends AppTest {
         assertEquals("1", stored.getCityS().getId());
 
         AccountActivity account = back(accountCtl, AccountActivity.class);
-        assertEquals(Arrays.asList("Aye Aye Win", "Yangon"), texts(account).subList(0, 2));
+        assertEquals(Arrays.asList("Aye Aye Win", "Yangon"), texts(account).subList(2, 4));
     }
 
     @Test
@@ -354,7 +355,7 @@ public class OwnProfileTest extends AppTest {
 
         preview.findViewById(R.id.activity_bio_ivdeletebio).performClick();
         Dialog remove = ShadowDialog.getLatestDialog();
-        assertEquals(Arrays.asList("Do you want to remove your video bio?", "Remove"), texts(remove.getWindow().getDecorView()));
+        assertEquals(Arrays.asList("Close", "Do you want to remove your video bio?", "Remove"), texts(remove.getWindow().getDecorView()));
         remove.findViewById(R.id.dialog_tvaction).performClick();
         waitFor("the delete", () -> alertMessage() != null && alertMessage().equals("Video deleted"));
 
