@@ -7,6 +7,7 @@ import android.content.pm.ProviderInfo;
 
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.room.migration.Migration;
 
 import com.dorlavio.mmr.utils.CheckAppStatus;
 import com.dorlavio.mmr.utils.MyAppContext;
@@ -115,14 +116,15 @@ public class HostApplication extends CheckAppStatus {
     }
 
     /**
-     * What a new process has in a static field: false, null, or what the app's initializers put there, a Gson
-     * (UserProfileTrack.gson, stateless, so kept) or an empty collection (XmppConnection.messages).
+     * What a new process has in a static field: false, null, or what the app's initializers put there, a Gson or
+     * a Migration (UserProfileTrack.gson and FROM_1_TO_2, stateless, so kept) or an empty collection
+     * (XmppConnection.messages).
      */
     private static Object fresh(Class<?> type, Object value) throws ReflectiveOperationException {
         if (type == boolean.class) {
             return false;
         }
-        if (value instanceof Gson) {
+        if (value instanceof Gson || value instanceof Migration) {
             return value;
         }
         if (value instanceof Collection || value instanceof Map) {

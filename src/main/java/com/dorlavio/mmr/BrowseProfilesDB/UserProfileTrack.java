@@ -36,7 +36,7 @@ public class UserProfileTrack {
     public static UserProfileTrack instance(){
         if(instance==null){
             instance = new UserProfileTrack();
-            UserDataBase db = Room.databaseBuilder(MyAppContext.getInstance(),UserDataBase.class, "DORLAVIO MOBITEL -users"+"database").allowMainThreadQueries().build();
+            UserDataBase db = Room.databaseBuilder(MyAppContext.getInstance(),UserDataBase.class, "DORLAVIO MOBITEL -users"+"database").allowMainThreadQueries().addMigrations(FROM_1_TO_2).build();
             userBasicProfileDao = db.userProfileDao();
             chatMessageDao = db.chatMessageDao();
             bookmarkListDao = db.bookmarkListDao();
