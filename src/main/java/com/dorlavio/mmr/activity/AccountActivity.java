@@ -158,7 +158,7 @@ public class AccountActivity extends AppCompatActivity{
         appEventAnalytics = AppEventAnalytics.getInstance ( );
         tPartyAnalytics = TPartyAnalytics.getInstance ( );
 
-        if(configurationModel.getSubscription () == null || configurationModel.getSubscription ().getStatus () == null) {
+        if(configurationModel != null && (configurationModel.getSubscription () == null || configurationModel.getSubscription ().getStatus () == null)) {
             checkSubscriptionApi ( );
         }
     }
