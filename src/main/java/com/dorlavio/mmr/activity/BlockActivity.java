@@ -263,7 +263,7 @@ public class BlockActivity extends AppCompatActivity implements BlockListItemTou
                             isLogout = response.body().get("isLogout").getAsBoolean();
                             DebugLogManager.getInstance().logsForDebugging(TAG, "blockRequest() -- isLogout() == " + isLogout);
                         } else {
-                            if (!response.body().get("reason").isJsonNull()) {
+                            if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                                 String errorReason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                                 AppHelper.getInstance().showAlertDialog(BlockActivity.this, errorReason);
                                 appEventAnalytics.apiFailure("blockRequest - "+act, errorReason);
@@ -282,7 +282,7 @@ public class BlockActivity extends AppCompatActivity implements BlockListItemTou
 
                 } else {
                     boolean isLogout = false;
-                    if (response.body().has("isLogout")) {
+                    if (response.body() != null && response.body().has("isLogout")) {
                         isLogout = response.body().get("isLogout").getAsBoolean();
                         DebugLogManager.getInstance().logsForDebugging(TAG, "blockRequest() -- isLogout() == " + isLogout);
                     }
@@ -291,7 +291,7 @@ public class BlockActivity extends AppCompatActivity implements BlockListItemTou
                         DebugLogManager.getInstance().logsForDebugging(TAG, "blockRequest() -- logoutUser");
                         AppHelper.getInstance().logoutUser();
                         Toast.makeText(BlockActivity.this, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").toString()), Toast.LENGTH_SHORT).show();
-                    } else if(!response.body().get("reason").isJsonNull()) {
+                    } else if(response.body() != null && response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                         String errorReason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                         AppHelper.getInstance().showAlertDialog(BlockActivity.this, errorReason);
                         appEventAnalytics.apiFailure("blockRequest - "+act, errorReason);
