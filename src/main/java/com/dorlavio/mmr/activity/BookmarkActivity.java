@@ -234,6 +234,7 @@ public class BookmarkActivity extends AppCompatActivity implements BookmarkListI
             progressDialogCustom.show();
             bookmarkRequest(deleteObject, BookmarkAction.DELETE.toString(), pos);
         } else {
+            mAdapter.notifyItemChanged(pos);
             AppHelper.getInstance().showAlertDialog(BookmarkActivity.this, getResources().getString(R.string.no_internet_alert));
         }
     }
@@ -271,7 +272,7 @@ public class BookmarkActivity extends AppCompatActivity implements BookmarkListI
                             if (response.body().get("bookMarkedProfiles") != null && response.body().get("bookMarkedProfiles").toString() != "[]") {
                                 List<ProfileDataModel> profileDataModel = gson.fromJson(response.body().get("bookMarkedProfiles").toString(), profileDataModelType);
 
-                                for (int i = 0; i < profileDataModel.size(); i++) {
+                                for (int i = 0; profileDataModel != null && i < profileDataModel.size(); i++) {
                                     if (profileDataModel != null) {
                                         ProfileDataModel oneData = profileDataModel.get(i);
                                         if (bookmarkListModel != null && i < bookmarkListModel.size()) {
@@ -318,7 +319,7 @@ public class BookmarkActivity extends AppCompatActivity implements BookmarkListI
                                 DebugLogManager.getInstance().logsForDebugging(TAG, "blockRequest() -- isLogout() == " + isLogout);
                             } else {
                                 // TBD.. bring up a toast or ask to retry?
-                                if (!response.body().get("reason").isJsonNull()) {
+                                if (response.body().get("reason") != null && !response.body().get("reason").isJsonNull()) {
                                     String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                                     AppHelper.getInstance().showAlertDialog(BookmarkActivity.this, reason);
                                     appEventAnalytics.apiFailure("bookmark - " + act, reason);
@@ -359,7 +360,7 @@ public class BookmarkActivity extends AppCompatActivity implements BookmarkListI
                                 finish();
                             } else {
                                 // TBD.. bring up a toast or ask to retry?
-                                if (response.body() != null && !response.body().get("reason").isJsonNull()) {
+                                if (response.body() != null && response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                                     String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                                     AppHelper.getInstance().showAlertDialog(BookmarkActivity.this, reason);
                                     appEventAnalytics.apiFailure("bookmark - " + act, reason);
@@ -387,6 +388,7 @@ public class BookmarkActivity extends AppCompatActivity implements BookmarkListI
                 if (act.equalsIgnoreCase(BookmarkAction.GET.toString())) {
                     Toast.makeText(BookmarkActivity.this, getResources().getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
                 } else {
+                    mAdapter.notifyItemChanged(pos);
                     AppHelper.getInstance().showAlertDialog(BookmarkActivity.this, getResources().getString(R.string.generic_error));
                 }
 
@@ -446,7 +448,7 @@ public class BookmarkActivity extends AppCompatActivity implements BookmarkListI
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                dm.logsForDebugging(TAG, response.body().toString());
+                dm.logsForDebugging(TAG, String.valueOf(response.body()));
             }
 
             @Override
