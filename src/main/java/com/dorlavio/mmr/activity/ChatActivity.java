@@ -650,7 +650,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                                 DebugLogManager.getInstance().logsForDebugging(TAG, "connectionRequest() -- isLogout() == " + isLogout);
 
                             } else {
-                                if (!response.body().get("reason").isJsonNull()) {
+                                if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                                     appEventAnalytics.apiFailure("connection",response.body().get("reason").getAsString());
                                 } else {
                                     appEventAnalytics.apiFailure("connection",  " reason not found ");
@@ -664,6 +664,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
                 } else {
+                    progressDialogCustom.dismiss();
                     boolean isBlocked = false;
                     if (response.body() != null && response.body().has("isBlocked")) {
                         isBlocked = response.body().get("isBlocked").getAsBoolean();
