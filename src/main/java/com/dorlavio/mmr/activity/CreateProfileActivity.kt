@@ -639,7 +639,7 @@ public class CreateProfileActivity : AppCompatActivity(), View.OnClickListener,
                 .context(this@CreateProfileActivity)
                 .callback(this@CreateProfileActivity)
                 .spinnerTheme(spinnerTheme)
-                .defaultDate(this.year, month - 1, day)
+                .defaultDate(if (this.year != 0) this.year else year, if (this.year != 0) month - 1 else monthOfYear, if (this.year != 0) day else dayOfMonth)
                 .maxDate(year, monthOfYear, dayOfMonth)
                 .build()
         datePickerDialog.show()
@@ -1328,6 +1328,7 @@ public class CreateProfileActivity : AppCompatActivity(), View.OnClickListener,
         if (profileDataModel.videoList != null && profileDataModel.videoList.size > 0 && profileDataModel.videoList.get(0) != null) {
             myVideo = profileDataModel.videoList.get(0) as VideoModel
             if (myVideo.thumbUrl != null && myVideo.thumbUrl.isNotEmpty() && !myVideo.thumbUrl.equals("", ignoreCase = true)) {
+                mybiothumbUrl = myVideo.thumbUrl
                 if (!myVideo.thumbUrl.contains("deviceId")) {
                     mybiothumbUrl = myVideo.thumbUrl + "?deviceId=" + AppHelper.getInstance().deviceId + "&userId=" + userId
 
