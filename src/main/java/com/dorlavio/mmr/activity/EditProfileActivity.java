@@ -302,6 +302,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                                     if(!myVideo.getThumbUrl().contains("deviceId")){
                                         mybiothumbUrl = myVideo.getThumbUrl() + "?deviceId=" +
                                                 AppHelper.getInstance().getDeviceId() + "&userId=" + userId;
+                                    } else {
+                                        mybiothumbUrl = myVideo.getThumbUrl();
                                     }
                                     mybiothumbUrl = AppHelper.getInstance().changeIp(mybiothumbUrl);
                                     DebugLogManager.getInstance().logsForDebugging(LOG_TAG,"mybiothumbUrl -"+mybiothumbUrl);
@@ -455,7 +457,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                                 }
                             }
 
-                            if(!response.body().get("reason").isJsonNull()){
+                            if(response.body().has("reason") && !response.body().get("reason").isJsonNull()){
                                 String message = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                                 if(AppHelper.getInstance().isFromCameraFrag) {
                                     AppHelper.getInstance().showAlertDialog(RecordVideoActivity.getInstance(), message);
@@ -680,7 +682,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             logManager.logsForDebugging(LOG_TAG, "text height-" + textheight);
 
             String urllink;
-            if(interestModel.get(j).getId()==null)
+            if(interestModel.get(j).getId()==null || interestHashMap.get(interestModel.get(j).getId())==null)
                 urllink = interestModel.get(j).getThumburl();
             else
                 urllink = interestHashMap.get(interestModel.get(j).getId()).getThumburl();
@@ -770,12 +772,14 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
         if(profileDataModel != null){
             uiEt_profilename.setText(profileDataModel.getName());
-            uiTv_profilelocation.setText(profileDataModel.getCityS().getName());
             oldProfileName = profileDataModel.getName();
-            oldCityName = profileDataModel.getCityS().getName();
+            if(profileDataModel.getCityS() != null){
+                uiTv_profilelocation.setText(profileDataModel.getCityS().getName());
+                oldCityName = profileDataModel.getCityS().getName();
+            }
 
         }
-        if(profileDataModel.getBio()!= null){
+        if(profileDataModel != null && profileDataModel.getBio()!= null){
             uiEt_profilebio.setText(profileDataModel.getBio());
             oldBioText =profileDataModel.getBio();
         }
@@ -1061,7 +1065,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         finish();
                         logManager.logsForDebugging(LOG_TAG, "createProfile() status- " + status);
                     } else {
-                        if(!response.body().get("reason").isJsonNull()){
+                        if(response.body().has("reason") && !response.body().get("reason").isJsonNull()){
                             String message = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                             Toast.makeText(EditProfileActivity.this, message,Toast.LENGTH_SHORT).show();
                             appEventAnalytics.apiFailure("createAccount", message);
@@ -1116,7 +1120,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
     public void checkupdatedImageBio (){
         userProfilePojoModel = gson.fromJson(sharedPrefs.getUserProfileData(), UserProfilePojoModel.class);
-        Log.d(LOG_TAG, "profileData-> " + userProfilePojoModel.getProfile().toString());
+        Log.d(LOG_TAG, "profileData-> " + (userProfilePojoModel != null ? userProfilePojoModel.getProfile() : null));
         if(userProfilePojoModel!=null) {
             profileDataModel = userProfilePojoModel.getProfile();
             Log.d(LOG_TAG, "profileDataImage-> " + profileDataModel);
