@@ -818,6 +818,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         finish();
                     } else {
                         logManager.logsForDebugging(LOG_TAG, "browsFirstRequest() -- (response.code() == " + response.code());
+                        handleFirstNetworkFailedResponse();
                     }
                 }
             }
@@ -996,7 +997,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                     } else {
                         requestResponseStatusStr = requestResponseStatus.noMatchFound.toString();
-                        if (manager.getTopPosition() == homeStackNewAdapter.getItemCount() || (HomeBrowsModel.getInstance().getProfilesTotalCounts() == 0) || homeStackNewAdapter.getItemCount() == 0 || filterDataNotFound) {
+                        if (homeStackNewAdapter == null || manager.getTopPosition() == homeStackNewAdapter.getItemCount() || (HomeBrowsModel.getInstance().getProfilesTotalCounts() == 0) || homeStackNewAdapter.getItemCount() == 0 || filterDataNotFound) {
                             updateNoMatchFoundView();
                         }
                         boolean isBlocked = false;
@@ -1077,10 +1078,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             int oldCount = uiCardStackView.getAdapter().getItemCount();
             Log.e(LOG_TAG, "oldCount " + oldCount);
             List<ProfileDataModel> currentProfileDataModels = homeStackNewAdapter.getProfiles();
-            currentProfileDataModels.addAll(profileDataModels);
-            SpotDiffCallback callback = new SpotDiffCallback(currentProfileDataModels, currentProfileDataModels);
+            List<ProfileDataModel> newProfileDataModels = new ArrayList<>(currentProfileDataModels);
+            newProfileDataModels.addAll(profileDataModels);
+            SpotDiffCallback callback = new SpotDiffCallback(currentProfileDataModels, newProfileDataModels);
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(callback);
-            homeStackNewAdapter.setProfiles(currentProfileDataModels);
+            homeStackNewAdapter.setProfiles(newProfileDataModels);
             result.dispatchUpdatesTo(homeStackNewAdapter);
             int newCount = uiCardStackView.getAdapter().getItemCount();
             Log.e(LOG_TAG, "newCount " + newCount);
