@@ -127,8 +127,8 @@ public class InterestActivity extends AppCompatActivity implements View.OnClickL
 
         }
 
-        uiInitialize();
         setConfigurationData();
+        uiInitialize();
 
         List<Interest> interestList = null;
         if (configurationModel != null) {
@@ -157,7 +157,7 @@ public class InterestActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         });
-        if (userProfilePojoModel.getIsInterest()) {
+        if (userProfilePojoModel != null && userProfilePojoModel.getIsInterest()) {
             uiBt_next.setText(getResources().getString(R.string.update));
 
         } else {
@@ -206,6 +206,9 @@ public class InterestActivity extends AppCompatActivity implements View.OnClickL
                             Gson gsonS = new Gson();
                             dataItem = gsonS.fromJson(jsonObject.toString(), ConfigurationModel.class);
                             List<Interest> interestList = dataItem.getInterestS();
+                            if (configurationModel == null) {
+                                configurationModel = dataItem;
+                            }
                             configurationModel.setInterestS(interestList);
                             sharedPrefs.setUserConfigurationData(new Gson().toJson(configurationModel));
                             setConfigurationData();
@@ -217,7 +220,7 @@ public class InterestActivity extends AppCompatActivity implements View.OnClickL
                     } else {
                         progressDialogCustom.dismiss();
                         if (shouldBlockUI) {
-                            if (!response.body().get("reason").isJsonNull()) {
+                            if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                                 String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                                 AppHelper.getInstance().showAlertDialog(InterestActivity.this, reason);
                             } else {
@@ -588,7 +591,9 @@ public class InterestActivity extends AppCompatActivity implements View.OnClickL
                             }
                         }
 
-                        profileDataModel.setInterestS(selectedSubcategory);
+                        if (profileDataModel != null) {
+                            profileDataModel.setInterestS(selectedSubcategory);
+                        }
                         userProfilePojoModel.setProfile(profileDataModel);
 
                         if (!userProfilePojoModel.getIsInterest()) {
@@ -605,7 +610,7 @@ public class InterestActivity extends AppCompatActivity implements View.OnClickL
                         }
                         logManager.logsForDebugging(LOG_TAG, "setinterest() status- " + status);
                     } else {
-                        if (!response.body().get("reason").isJsonNull()) {
+                        if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                             String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                             AppHelper.getInstance().showAlertDialog(InterestActivity.this, reason);
                         } else {
