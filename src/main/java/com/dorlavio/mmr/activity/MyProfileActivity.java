@@ -391,6 +391,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 {
                     String videoUrl = profileDataModel.getVideoList().get(0).getThumbUrl();
                     videoId = AppHelper.getInstance().getResourceId(profileDataModel.getVideoList().get(0).getUrl());
+                    download_url = profileDataModel.getVideoList().get(0).getUrl()+"?deviceId="+ AppHelper.getInstance().getDeviceId()+"&userId="+ AppSettingsUsingSharedPrefs.getInstance().getUserUniqueId()+"&type=download";
                     logManager.logsForDebugging(LOG_TAG,"checkupdatedImageBio-"+videoId);
 
                     if(videoUrl != null && !videoUrl.isEmpty())
