@@ -247,7 +247,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                         progressDialogCustom.dismiss();
                     } else if (status.contains("block")) {
                         progressDialogCustom.dismiss();
-                        if (!response.body().get("reason").isJsonNull()) {
+                        if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                             String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                             appEventAnalytics.apiFailure(EventTypeKeys.ApiRequestUrl.register.name(), reason);
                             if (!isFinishing()) {
@@ -281,7 +281,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                                 isLogout = response.body().get("isLogout").getAsBoolean();
                                 DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "VERIFYOTP() -- isLogout() == " + isLogout);
                             }
-                            if (!response.body().get("reason").isJsonNull()) {
+                            if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                                 String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                                 if (!isFinishing())
                                     AppHelper.getInstance().showAlertDialog(OtpVerificationActivity.this, reason);
@@ -360,7 +360,8 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                 logManager.logsForDebugging(LOG_TAG, "saveReferrerUrl API response : " + response);
                 if (response.isSuccessful()) {
                     String status = response.body().get("status").getAsString();
-                    String reason = response.body().get("reason").getAsString();
+                    String reason = response.body().has("reason") && !response.body().get("reason").isJsonNull()
+                            ? response.body().get("reason").getAsString() : null;
                     if (status.equalsIgnoreCase("success")) {
                         AppSettingsUsingSharedPrefs.getInstance().setIsReferredHit(true);
                     } else if (reason != null) {
@@ -425,7 +426,8 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                     logManager.logsForDebugging(LOG_TAG, "resendOtpRequest API response : " + response.body().toString());
                     boolean isLogout = false;
                     String status = response.body().get("status").getAsString();
-                    String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
+                    String reason = response.body().get("reason").isJsonNull() ? ""
+                            : AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                     if (status.equalsIgnoreCase("success")) {
                         logManager.logsForDebugging(LOG_TAG, "resendOtpRequest() status- "
                                 + status + " reason - " + reason);
@@ -434,7 +436,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                         if (response.body().has("isLogout") && !response.body().get("isLogout").isJsonNull()) {
                             isLogout = response.body().get("isLogout").getAsBoolean();
                             DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "Sendotp() -- isLogout() == " + isLogout);
-                        } else if (!response.body().get("reason").isJsonNull()) {
+                        } else if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                             Toast.makeText(OtpVerificationActivity.this, reason, Toast.LENGTH_SHORT).show();
                             appEventAnalytics.apiFailure(EventTypeKeys.ApiRequestUrl.sendotp.name(), reason);
                             if (!isFinishing()) {
