@@ -310,7 +310,7 @@ public class RecentActivity extends AppCompatActivity implements View.OnClickLis
 						List<ConnectedListModelApi> connectedList = null;
 						Type type = new TypeToken<ArrayList<ProfileDataModel>>() {}.getType();
 						List<ProfileDataModel> connectedProfiles = new ArrayList<>();
-						if(response.body().get("recentProfiles")!=null&&response.body().get("recentProfiles").toString()!="[]"){
+						if(response.body().get("recentProfiles")!=null&&!response.body().get("recentProfiles").toString().equals("[]")){
 							if (size != 0) {
 								Type connectedListType = new TypeToken<ArrayList<ConnectedListModelApi>>() {}.getType();
                                 if(response.body().get("connections")!=null&&response.body().get("connections").toString()!="[]"){
