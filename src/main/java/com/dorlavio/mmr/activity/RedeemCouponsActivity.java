@@ -590,7 +590,7 @@ public class RedeemCouponsActivity extends FragmentActivity {
                         List<DisplayOptions> displayOptionsModel = new ArrayList<>();
                         dingCoupons = new ArrayList<>();
                         packs = new ArrayList<>();
-                        if (!response.body().get("responseData").isJsonNull() && !response.body().get("responseData").equals("")) {
+                        if (response.body().get("responseData").isJsonObject()) {
 
                             RedeemOptionModel optionModel = new Gson().fromJson(response.body().get("responseData").toString(), RedeemOptionModel.class);
                             List<DisplayOptions> dispOptions = optionModel.getDisplayOptions();
@@ -657,6 +657,7 @@ public class RedeemCouponsActivity extends FragmentActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
+                dismissProgressBar();
                 Toast.makeText(RedeemCouponsActivity.this, getResources().getString(R.string.generic_error), Toast.LENGTH_LONG).show();
                 Log.e(LOG_TAG, "Bookmark:: Unable to submit post to API.");
             }
