@@ -122,7 +122,7 @@ public class ReferEarnActivity extends Activity {
 
                     if (response.body() != null) {
                         String status = response.body().get("status").getAsString();
-                        String reason = response.body().get("reason").getAsString();
+                        String reason = response.body().has("reason") && !response.body().get("reason").isJsonNull() ? response.body().get("reason").getAsString() : null;
 
                         if (status.equalsIgnoreCase("success")) {
 
