@@ -314,6 +314,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
         mAPIService.reportreasons(reasonRequestRel).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                final boolean loaderShown = showLoader;
                 dismissDialog();
                 logManager.logsForDebugging(LOG_TAG, "reportReasons API response : " + response);
                 if (response.isSuccessful()) {
@@ -336,12 +337,12 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                         ReportActivity.this.initializeSpinnerData();
 
                     } else {
-                        if (showLoader) {
+                        if (loaderShown) {
                             showDismissAlert(ReportActivity.this, getString(R.string.something_went_wrong));
                         }
                     }
                 } else {
-                    if (showLoader) {
+                    if (loaderShown) {
                         showDismissAlert(ReportActivity.this, getString(R.string.something_went_wrong));
                     }
                 }
