@@ -180,6 +180,9 @@ public class SearchLocationActivity extends AppCompatActivity {
                             ConfigurationModel newConfigurationModel = new Gson().fromJson(jsonObj.toString(), ConfigurationModel.class);
                             cityList.clear();
                             cityList.addAll(newConfigurationModel.getCityList());
+                            if (SearchLocationActivity.this.configurationModel == null) {
+                                SearchLocationActivity.this.configurationModel = newConfigurationModel;
+                            }
                             SearchLocationActivity.this.configurationModel.setCityList(cityList);
                             sharedPrefs.setUserConfigurationData(new Gson().toJson(SearchLocationActivity.this.configurationModel));
                             locationSearchAdapter.notifyDataSetChanged();
