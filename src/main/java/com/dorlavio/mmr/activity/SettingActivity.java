@@ -126,7 +126,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         uiUnsub = findViewById(R.id.activity_settingLinLay_unsub);
         uiLang = findViewById(R.id.activity_settingLinLay_language);
         uiservices =  findViewById(R.id.drawer_services);
-        if (userProfilePojoModel.getProfile() != null) {
+        if (userProfilePojoModel != null && userProfilePojoModel.getProfile() != null) {
             if (userProfilePojoModel.getProfile().getMsisdn() != null && userProfilePojoModel.getProfile().getMsisdn().length() > 3) {
 
                 uiTvuserno.setVisibility(View.VISIBLE);
@@ -174,7 +174,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        if (userProfilePojoModel.getProfile().getMsisdn() != null && !userProfilePojoModel.getProfile().getMsisdn().equalsIgnoreCase("")) {
+        if (userProfilePojoModel != null && userProfilePojoModel.getProfile() != null
+                && userProfilePojoModel.getProfile().getMsisdn() != null && !userProfilePojoModel.getProfile().getMsisdn().equalsIgnoreCase("")) {
             if (!AppHelper.getInstance().isSubscribed()) {
                 uiUnsub.setVisibility(View.GONE);
                 uiservices.setVisibility(View.GONE);
@@ -239,7 +240,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 tPartyAnalytics.openScreen(EventTypeKeys.Screens.faq);
                 break;
             case R.id.activity_settingLinLay_delete:
-                AppSettingsUsingSharedPrefs.getInstance().setIsUserLogin(false);
                 AppHelper.getInstance().showActionAlert(this, getString(R.string.alertDelete),
                         getString(R.string.yes), getString(R.string.cancel), 2);
                 break;
@@ -337,8 +337,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                             }
                         }
-                        isMute=userProfilePojoModel.getProfile().getMute();
-                        isVisible=userProfilePojoModel.getProfile().getVisible();
+                        isMute=Boolean.TRUE.equals(userProfilePojoModel.getProfile().getMute());
+                        isVisible=Boolean.TRUE.equals(userProfilePojoModel.getProfile().getVisible());
                         sharedPrefs.setUserProfileData(new Gson().toJson(userProfilePojoModel));
                         if (response.body().has("reason")) {
                             String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
@@ -366,7 +366,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                             if (response.body().has("isLogout")) {
                                 isLogout = response.body().get("isLogout").getAsBoolean();
                                 DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "update  setting API request  -- isLogout() == " + isLogout);
-                            } else if (!response.body().get("reason").isJsonNull()) {
+                            } else if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                                 String errReason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                                 AppHelper.getInstance().showAlertDialog(SettingActivity.this, errReason);
                             } else {
@@ -379,7 +379,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                                 Toast.makeText(SettingActivity.this, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").toString()), Toast.LENGTH_SHORT).show();
 
                             }
-                            Toast.makeText(SettingActivity.this, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").toString()), Toast.LENGTH_SHORT).show();
+                            if (response.body().has("isLogout") && !isLogout && response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
+                                Toast.makeText(SettingActivity.this, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString()), Toast.LENGTH_SHORT).show();
+                            }
 
                         }
                     }
@@ -417,6 +419,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                 if (response.isSuccessful()) {
                     if (response.body().get("status").getAsString().equalsIgnoreCase("success")) {
+                        AppSettingsUsingSharedPrefs.getInstance().setIsUserLogin(false);
                         sharedPrefs.deletAllDataFromSharedPreference();
                         AppHelper.getInstance().logoutUser();
 
