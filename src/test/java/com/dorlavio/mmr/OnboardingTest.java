@@ -118,7 +118,7 @@ public class OnboardingTest extends AppTest {
     /** J5: sign-up by email and password, then sign-in with the same account, from the intro page. */
     @Test
     public void emailSignUpThenSignInOfTheSameAccount() {
-        String email = newEmail();
+        String email = newEmail().replace("@mail.example", "@mail-2.example.com");   // a digit, a hyphen, three levels
         IntroPageActivity intro = launchTo(IntroPageActivity.class);
         intro.findViewById(R.id.activity_introPageBt_emailSignUp).performClick();
         SignupActivity signUp = follow(intro, SignupActivity.class);

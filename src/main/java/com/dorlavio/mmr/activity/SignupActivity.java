@@ -169,7 +169,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private boolean isValidUsername() {
-        if (uiEt_username.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        if (uiEt_username.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.+[a-zA-Z0-9-]+)+")) {
             return true;
         }
         AppHelper.getInstance().showAlertDialog(this, getString(R.string.invalid_email));
@@ -515,7 +515,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     public void checkUsernameForerror() {
         ColorStateList normaltint;
         if (!uiEt_username.getText().toString().isEmpty()) {
-            if (!uiEt_username.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+            if (!uiEt_username.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.+[a-zA-Z0-9-]+)+")) {
                 uiTv_errorEmail.setVisibility(View.VISIBLE);
                 normaltint = ColorStateList.valueOf(getResources().getColor(R.color.colorRed));
                 uiEt_username.setBackgroundTintList(normaltint);
@@ -590,13 +590,14 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                             e.printStackTrace();
                         }
 
-                        String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
+                        String reason = response.body().has("reason") && !response.body().get("reason").isJsonNull()
+                                ? AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString()) : "";
                         logManager.logsForDebugging(LOG_TAG, "verifyUsernameFromServer() status- " + status + " reason - " + reason);
                         sendBasicConfigRequest();
                         progressDialogCustom.dismiss();
                     } else if (status.equalsIgnoreCase("failure")) {
                         progressDialogCustom.dismiss();
-                        if (!response.body().get("reason").isJsonNull()) {
+                        if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                             String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                             appEventAnalytics.apiFailure(EventTypeKeys.ApiRequestUrl.register.name(), reason);
                             if (!SignupActivity.this.isFinishing()) {
@@ -621,14 +622,14 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                             Toast.makeText(SignupActivity.this, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").toString()), Toast.LENGTH_SHORT).show();
                         } else {
                             boolean isLogout = false;
-                            if (!response.body().get("isLogout").isJsonNull()) {
+                            if (response.body().has("isLogout") && !response.body().get("isLogout").isJsonNull()) {
                                 if (response.body().has("isLogout")) {
                                     isLogout = response.body().get("isLogout").getAsBoolean();
                                     DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "VERIFYUSERNAME() -- isLogout() == " + isLogout);
                                 }
                             }
 
-                            if (!response.body().get("reason").isJsonNull()) {
+                            if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                                 String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                                 if (!SignupActivity.this.isFinishing()) {
                                     AppHelper.getInstance().showAlertDialogWithFinishActivity(SignupActivity.this, reason);
