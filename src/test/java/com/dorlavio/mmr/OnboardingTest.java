@@ -285,7 +285,10 @@ public class OnboardingTest extends AppTest {
 
     // ------------------------------------------------------------------ rules and error paths
 
-    /** J1: a stored, logged-in user goes to CreateProfile / Interest / Home by isProfile and isInterest (basic config). */
+    /**
+     * J1: a stored, logged-in user goes to CreateProfile / Interest / Home by isProfile and isInterest (basic config);
+     * a stored user who is not logged in goes to the intro.
+     */
     @Test
     public void storedUserIsRoutedByProfileAndInterestState() throws Exception {
         signedIn("249" + newMobile());
@@ -303,6 +306,11 @@ public class OnboardingTest extends AppTest {
         backend.addUser(complete, "Yadanar", "F", "07-07-1997", "6", null, "sports_football");
         signedIn(complete);
         launchTo(HomeActivity.class);
+
+        UserProfilePojoModel loggedOut = storedUser();
+        loggedOut.setIsLogin(false);
+        prefs().setUserProfileData(new Gson().toJson(loggedOut));
+        launchTo(IntroPageActivity.class);
     }
 
     /**

@@ -127,6 +127,9 @@ public class SplashActivity extends AppCompatActivity {
                             startActivity(new Intent(SplashActivity.this, CreateProfileActivity.class));
                             finish();
                         }
+                    } else {
+                        startActivity(new Intent(SplashActivity.this, IntroPageActivity.class));
+                        finish();
                     }
                 } else {
                     startActivity(new Intent(SplashActivity.this, IntroPageActivity.class));
