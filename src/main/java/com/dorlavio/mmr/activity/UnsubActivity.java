@@ -114,7 +114,7 @@ public class UnsubActivity extends AppCompatActivity {
                             DebugLogManager.getInstance().logsForDebugging(TAG, "verifySub() -- isLogout() == " + is_logout);
                         } else {
                             try {
-                                if (!response.body().get("reason").isJsonNull()) {
+                                if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                                     String msg = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                                     Toast.makeText(UnsubActivity.this, msg, Toast.LENGTH_LONG).show();
                                 } else {
@@ -128,7 +128,9 @@ public class UnsubActivity extends AppCompatActivity {
                         if (is_logout) {
                             DebugLogManager.getInstance().logsForDebugging(TAG, "verifySub() -- logoutUser");
                             AppHelper.getInstance().logoutUser();
-                            Toast.makeText(UnsubActivity.this, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").toString()), Toast.LENGTH_SHORT).show();
+                            if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
+                                Toast.makeText(UnsubActivity.this, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString()), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 } else {
@@ -140,7 +142,7 @@ public class UnsubActivity extends AppCompatActivity {
                         DebugLogManager.getInstance().logsForDebugging(TAG, "verifySub() -- isLogout() == " + is_logout);
                     } else {
                         try {
-                            if (!response.body().get("reason").isJsonNull()) {
+                            if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                                 String msg = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                                 Toast.makeText(UnsubActivity.this, msg, Toast.LENGTH_LONG).show();
                             } else {
@@ -204,7 +206,7 @@ public class UnsubActivity extends AppCompatActivity {
                             logManager.logsForDebugging(TAG, "checkSubscription API response subscription.getStatus() : " + subscription.getStatus());
                             if (subscription.getStatus()) {
                                 try {
-                                    if (!response.body().get("reason").isJsonNull()) {
+                                    if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                                         String msg = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                                         Toast.makeText(UnsubActivity.this, msg, Toast.LENGTH_LONG).show();
                                     } else {
@@ -225,7 +227,7 @@ public class UnsubActivity extends AppCompatActivity {
                             }
                         } else {
                             try {
-                                if (!response.body().get("reason").isJsonNull()) {
+                                if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                                     String msg = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                                     Toast.makeText(UnsubActivity.this, msg, Toast.LENGTH_LONG).show();
                                 } else {
@@ -237,7 +239,7 @@ public class UnsubActivity extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            if (!response.body().get("reason").isJsonNull()) {
+                            if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                                 String msg = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                                 Toast.makeText(UnsubActivity.this, msg, Toast.LENGTH_LONG).show();
                             } else {
@@ -250,7 +252,7 @@ public class UnsubActivity extends AppCompatActivity {
 
                 } else {
                     try {
-                        if (!response.body().get("reason").isJsonNull()) {
+                        if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                             String msg = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                             Toast.makeText(UnsubActivity.this, msg, Toast.LENGTH_LONG).show();
                         } else {
