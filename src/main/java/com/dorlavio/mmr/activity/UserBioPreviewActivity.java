@@ -71,6 +71,9 @@ public class UserBioPreviewActivity extends AppCompatActivity {
         if(getIntent().hasExtra("videoId")){
             videoId =getIntent().getStringExtra("videoId");
         }
+        if(getIntent().hasExtra("currentProfileId")){
+            currentProfileId =getIntent().getStringExtra("currentProfileId");
+        }
 
         dialogCustom=new ProgressDialogCustom(this);
         uiInitialize();
@@ -146,7 +149,7 @@ public class UserBioPreviewActivity extends AppCompatActivity {
 
         uiImg_playVideo.setOnClickListener(view -> {
             if (videoView.isPlaying()) {
-                videoPauseDuration = videoView.getDuration();
+                videoPauseDuration = videoView.getCurrentPosition();
                 videoView.pause();
                 uiImg_playVideo.setVisibility(View.VISIBLE);
                 manageVideoPlayState=1;
