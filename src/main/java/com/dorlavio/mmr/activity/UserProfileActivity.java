@@ -166,6 +166,9 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
 
                 chatHistoryModel = userProfileTrack.getChatUserHistory(uniqueId);
                 getProfileApi(uniqueId);
+                if (currentProfile == null) {
+                    currentProfile = new ProfileDataModel();
+                }
             }
         }
 
@@ -641,7 +644,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                             userProfileTrack.deleteBookmarkUser(currentProfile.getUniqueId());
                         }
                     }
-                    if (!response.body().get("reason").isJsonNull()) {
+                    if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                         String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString()).toString();
                         Toast.makeText(instance, reason, Toast.LENGTH_SHORT).show();
                     } else {
@@ -735,7 +738,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                             logManager.logsForDebugging("blockRequest error : ", "loadMorestatus");
                         }
                     }
-                    if (!response.body().get("reason").isJsonNull()) {
+                    if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                         Toast.makeText(instance, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").toString()), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(instance, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
@@ -910,7 +913,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                             } else if (isdeletedUser) {
                                 DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "getProfileRequest() -- deletedUser");
 
-                                if (!response.body().get("reason").isJsonNull()) {
+                                if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                                     String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                                     AppHelper.getInstance().showAlertDialogWithFinishActivity(UserProfileActivity.this, reason);
                                     userProfileTrack.deleteBookmarkUser(currentProfile.getUniqueId());
@@ -1007,7 +1010,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                     } else if (response.body().has("isLogout")) {
                         boolean isLogout = response.body().get("isLogout").getAsBoolean();
                         DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "addconnection() -- isLogout() == " + isLogout);
-                    } else if (!response.body().get("reason").isJsonNull()) {
+                    } else if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                         String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                         appEventAnalytics.apiFailure("home - ", reason);
                     } else {
