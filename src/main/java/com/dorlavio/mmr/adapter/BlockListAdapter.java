@@ -91,6 +91,8 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.MyVi
             }
             img_url = AppHelper.getInstance().changeIp(img_url);
             AppHelper.getInstance().GlideImageViewer(img_url, R.drawable.profilepicdefault_icon, holder.thumbnail);
+        } else {
+            holder.thumbnail.setImageResource(R.drawable.profilepicdefault_icon);
         }
 
         holder.bind(recyclerViewClickListener);
