@@ -100,6 +100,8 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
             } catch (Exception e) {
 
             }
+        } else {
+            holder.thumbnail.setImageResource(R.drawable.profilepicdefault_icon);
         }
 
         holder.bind(recyclerViewClickListener);
