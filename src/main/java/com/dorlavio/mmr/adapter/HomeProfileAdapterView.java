@@ -80,6 +80,7 @@ public class HomeProfileAdapterView extends RecyclerView.Adapter<HomeProfileAdap
     private DownloadRequest prevDownloadRequest;
     private Call<ResponseBody> resourceCall;
     private String myUniqueId = AppSettingsUsingSharedPrefs.getInstance().getUserUniqueId();
+    private RecyclerView.OnScrollListener scrollListener;
 
     public HomeProfileAdapterView(Activity activity, ArrayList<ImageModel> images, ArrayList<VideoModel> videos, String uniqueId, RecyclerView uiRvProfile, ProfileDataModel currentuserProfile, ImageView reload) {
         this.activity = activity;
@@ -125,6 +126,7 @@ public class HomeProfileAdapterView extends RecyclerView.Adapter<HomeProfileAdap
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
+        findItemViews(holder.itemView);
         profileView = uiRvImg_userImage;
         myViewHolder = holder;
         logManager.logsForDebugging(LOG_TAG, "onBindViewHolder()::getItemCount=" + getItemCount());
@@ -203,7 +205,8 @@ public class HomeProfileAdapterView extends RecyclerView.Adapter<HomeProfileAdap
             notifyItemChanged(0);
         });
 
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.removeOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -259,9 +262,8 @@ public class HomeProfileAdapterView extends RecyclerView.Adapter<HomeProfileAdap
             if (videoId != null && !videoId.isEmpty()) {
 
                 uiRv_videoView.setVisibility(View.VISIBLE);
-                uiImage_playBio.setOnClickListener(null);
                 if (uiVv_videoView.isPlaying()) {
-                    videoPauseDuration = uiVv_videoView.getDuration();
+                    videoPauseDuration = uiVv_videoView.getCurrentPosition();
                     uiVv_videoView.pause();
                     uiImg_playViewo.setVisibility(View.VISIBLE);
                     uiImage_playBio.setVisibility(View.VISIBLE);
@@ -486,7 +488,7 @@ public class HomeProfileAdapterView extends RecyclerView.Adapter<HomeProfileAdap
         String uri = request.getUri().toString();
         logManager.logsForDebugging(DOWNLOAD_TAG, " uri: " + uri + " Completed");
         if (currentUri != null && currentUri.toString().equalsIgnoreCase(request.getUri().toString())) {
-            if (firstVisibleItemPosition > images.size()) {
+            if (firstVisibleItemPosition >= images.size()) {
                 uiAVliv_loader.setVisibility(View.GONE);
                 uiImage_playBio.setVisibility(View.VISIBLE);
             }
@@ -498,7 +500,7 @@ public class HomeProfileAdapterView extends RecyclerView.Adapter<HomeProfileAdap
         logManager.logsForDebugging(DOWNLOAD_TAG, "Download uri: " + uri + " Failed: ErrorCode " + errorCode);
         if (currentUri != null && currentUri.toString().equalsIgnoreCase(request.getUri().toString())) {
             logManager.logsForDebugging(DOWNLOAD_TAG, "curr uri: " + currentUri + "request uri::" + request.getUri().toString());
-            if (firstVisibleItemPosition > images.size()) {
+            if (firstVisibleItemPosition >= images.size()) {
                 uiAVliv_loader.setVisibility(View.GONE);
                 uiImage_playBio.setVisibility(View.VISIBLE);
                 uiImg_playViewo.setVisibility(View.VISIBLE);
@@ -509,7 +511,7 @@ public class HomeProfileAdapterView extends RecyclerView.Adapter<HomeProfileAdap
     public void ondownloadProgress(DownloadRequest request) {
         if (currentUri != null && currentUri.toString().equalsIgnoreCase(request.getUri().toString())) {
             logManager.logsForDebugging(DOWNLOAD_TAG, "curr uri: " + currentUri + "request uri::" + request.getUri().toString());
-            if (firstVisibleItemPosition > images.size()) {
+            if (firstVisibleItemPosition >= images.size()) {
                 uiAVliv_loader.setVisibility(View.VISIBLE);
                 uiImage_playBio.setVisibility(View.GONE);
             }
@@ -517,18 +519,22 @@ public class HomeProfileAdapterView extends RecyclerView.Adapter<HomeProfileAdap
 
     }
 
+    private void findItemViews(View view) {
+        uiRvImg_userImage = view.findViewById(R.id.recycler_profileAdapterViewImg_userImage);
+        uiImage_playBio = view.findViewById(R.id.recycler_profileAdapterViewImg_userBioPlay);
+        uiImg_playViewo = view.findViewById(R.id.recycler_profileAdapterViewImg_videoPlay);
+        uiRv_videoView = view.findViewById(R.id.recycler_profileAdapterViewRv_videoView);
+        uiVv_videoView = view.findViewById(R.id.recycler_profileAdapterViewVv_videoView);
+        uiAVliv_loader = view.findViewById(R.id.material_design_ball_pulse_loader_progress);
+        uiTVvideo_errortxt = view.findViewById(R.id.recycler_profileAdapterViewTv_errortxt);
+        uiRlvideoerrorlay = view.findViewById(R.id.recycler_profileAdapterViewerrorlayout);
+        uiLl_reload = view.findViewById(R.id.recycler_profileAdapterViewllreload);
+    }
+
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public MyViewHolder(View view) {
             super(view);
-            uiRvImg_userImage = view.findViewById(R.id.recycler_profileAdapterViewImg_userImage);
-            uiImage_playBio = view.findViewById(R.id.recycler_profileAdapterViewImg_userBioPlay);
-            uiImg_playViewo = view.findViewById(R.id.recycler_profileAdapterViewImg_videoPlay);
-            uiRv_videoView = view.findViewById(R.id.recycler_profileAdapterViewRv_videoView);
-            uiVv_videoView = view.findViewById(R.id.recycler_profileAdapterViewVv_videoView);
-            uiAVliv_loader = view.findViewById(R.id.material_design_ball_pulse_loader_progress);
-            uiTVvideo_errortxt = view.findViewById(R.id.recycler_profileAdapterViewTv_errortxt);
-            uiRlvideoerrorlay = view.findViewById(R.id.recycler_profileAdapterViewerrorlayout);
-            uiLl_reload = view.findViewById(R.id.recycler_profileAdapterViewllreload);
+            findItemViews(view);
         }
     }
 }
