@@ -76,6 +76,7 @@ public class HomeProfileAdapterViewOld extends RecyclerView.Adapter<HomeProfileA
     int stopPosition = 0;
     private int videoPauseDuration = 0;
     private boolean isPlayClicked = false;
+    private RecyclerView.OnScrollListener scrollListener;
     private static HomeProfileAdapterViewOld instance;
 
     private DebugLogManager logManager;
@@ -97,16 +98,20 @@ public class HomeProfileAdapterViewOld extends RecyclerView.Adapter<HomeProfileA
 
         public MyViewHolder(View view) {
             super(view);
-            uiRvImg_userImage = (ImageView) view.findViewById(R.id.recycler_profileAdapterViewImg_userImage);
-            uiImage_playBio = (ImageView) view.findViewById(R.id.recycler_profileAdapterViewImg_userBioPlay);
-            uiImg_playViewo = (ImageView) view.findViewById(R.id.recycler_profileAdapterViewImg_videoPlay);
-            uiRv_videoView = (RelativeLayout) view.findViewById(R.id.recycler_profileAdapterViewRv_videoView);
-            uiVv_videoView = (VideoView) view.findViewById(R.id.recycler_profileAdapterViewVv_videoView);
-            uiAVliv_loader = (AVLoadingIndicatorView) view.findViewById(R.id.material_design_ball_pulse_loader_progress);
-            uiTVvideo_errortxt = (TextView) view.findViewById(R.id.recycler_profileAdapterViewTv_errortxt);
-            uiRlvideoerrorlay = (RelativeLayout) view.findViewById(R.id.recycler_profileAdapterViewerrorlayout);
-            uiLl_reload = (LinearLayout) view.findViewById(R.id.recycler_profileAdapterViewllreload);
+            findItemViews(view);
         }
+    }
+
+    private void findItemViews(View view) {
+        uiRvImg_userImage = (ImageView) view.findViewById(R.id.recycler_profileAdapterViewImg_userImage);
+        uiImage_playBio = (ImageView) view.findViewById(R.id.recycler_profileAdapterViewImg_userBioPlay);
+        uiImg_playViewo = (ImageView) view.findViewById(R.id.recycler_profileAdapterViewImg_videoPlay);
+        uiRv_videoView = (RelativeLayout) view.findViewById(R.id.recycler_profileAdapterViewRv_videoView);
+        uiVv_videoView = (VideoView) view.findViewById(R.id.recycler_profileAdapterViewVv_videoView);
+        uiAVliv_loader = (AVLoadingIndicatorView) view.findViewById(R.id.material_design_ball_pulse_loader_progress);
+        uiTVvideo_errortxt = (TextView) view.findViewById(R.id.recycler_profileAdapterViewTv_errortxt);
+        uiRlvideoerrorlay = (RelativeLayout) view.findViewById(R.id.recycler_profileAdapterViewerrorlayout);
+        uiLl_reload = (LinearLayout) view.findViewById(R.id.recycler_profileAdapterViewllreload);
     }
 
 
@@ -145,6 +150,7 @@ public class HomeProfileAdapterViewOld extends RecyclerView.Adapter<HomeProfileA
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
+        findItemViews(holder.itemView);
         profileView = uiRvImg_userImage;
         myViewHolder = holder;
 
@@ -232,7 +238,8 @@ public class HomeProfileAdapterViewOld extends RecyclerView.Adapter<HomeProfileA
             notifyItemChanged(0);
         });
 
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.removeOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -284,11 +291,10 @@ public class HomeProfileAdapterViewOld extends RecyclerView.Adapter<HomeProfileA
             if ((null != videoId && !videoId.isEmpty())) {
 
                 uiRv_videoView.setVisibility(View.VISIBLE);
-                uiImage_playBio.setOnClickListener(null);
 
                 if (uiVv_videoView.isPlaying()) {
 
-                    videoPauseDuration = uiVv_videoView.getDuration();
+                    videoPauseDuration = uiVv_videoView.getCurrentPosition();
                     uiVv_videoView.pause();
                     uiImg_playViewo.setVisibility(View.VISIBLE);
                     uiImage_playBio.setVisibility(View.VISIBLE);
