@@ -63,12 +63,20 @@ public class HomeSliderAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return images.size();
+        return images != null ? images.size() : 0;
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        View view = (View) object;
+        sliderImage = view.findViewById(R.id.stack_homeUserProfileImage_userProfile);
+        bioThumbnailLayout = view.findViewById(R.id.stack_homeUserProfileRl_userBio);
     }
 
     @Override
@@ -233,6 +241,7 @@ public class HomeSliderAdapter extends PagerAdapter {
     }
 
     public void showUserBio(){
+        if (sliderImage == null) return;
         if(sliderImage != null &&  sliderImage.isShown()){
             DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "sliderImage-"+ sliderImage.isShown());
             sliderImage.setVisibility(View.GONE);
