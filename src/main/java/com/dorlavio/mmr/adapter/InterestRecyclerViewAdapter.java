@@ -1,6 +1,8 @@
 package com.dorlavio.mmr.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +76,7 @@ public class InterestRecyclerViewAdapter extends RecyclerView.Adapter<InterestRe
             holder.itemView.getLayoutParams().height=height;
         }
 
-        TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
+        TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, height);
         layoutParams.leftMargin = 20;
         layoutParams.topMargin = 20;
         holder.itemView.setLayoutParams(layoutParams);
@@ -89,6 +91,8 @@ public class InterestRecyclerViewAdapter extends RecyclerView.Adapter<InterestRe
 
         AppHelper.getInstance().GlideImageViewer(strInterestUrl, R.drawable.bookmark_icon, holder.ivInterestpic);
 
+        holder.tvInterestName.setTextColor(holder.defaultTextColors);
+        holder.lvInterestItem.setBackground(holder.defaultBackground);
         for (Subcategory subcat : selectedInterest) {
             if(mItems.get(position).equalsIgnoreCase(subcat.getName())) {
                 holder.tvInterestName.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
@@ -112,6 +116,7 @@ public class InterestRecyclerViewAdapter extends RecyclerView.Adapter<InterestRe
 
     public void removeItem(int position) {
         mItems.remove(position);
+        mItemPic.remove(position);
         notifyItemRemoved(position);
     }
 
@@ -125,12 +130,16 @@ public class InterestRecyclerViewAdapter extends RecyclerView.Adapter<InterestRe
         public final TextView tvInterestName;
         public final ImageView ivInterestpic;
         public final RelativeLayout lvInterestItem;
+        public final ColorStateList defaultTextColors;
+        public final Drawable defaultBackground;
 
         public InterestRecyclerViewHolder(View itemView) {
             super(itemView);
             tvInterestName = itemView.findViewById(R.id.interestName);
             ivInterestpic = itemView.findViewById(R.id.interestPic);
             lvInterestItem = itemView.findViewById(R.id.interest_item);
+            defaultTextColors = tvInterestName.getTextColors();
+            defaultBackground = lvInterestItem.getBackground();
         }
 
         public void bind(final RecyclerViewClickListener listener) {
