@@ -61,7 +61,7 @@ public class MyProfileInterestAdapter extends RecyclerView.Adapter<MyProfileInte
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         holder.uiTv_interestArea.setText(interestModel.get(position).getName());
         String imageUrl = "";
-        if (allSubcategory != null && interestModel.get(position) != null && interestModel.get(position).getId() != null) {
+        if (allSubcategory != null && interestModel.get(position) != null && interestModel.get(position).getId() != null && allSubcategory.get(interestModel.get(position).getId()) != null) {
             imageUrl = allSubcategory.get(interestModel.get(position).getId()).getThumburl();
 
             if (imageUrl != null && !imageUrl.contains("deviceId")) {
