@@ -67,12 +67,16 @@ public class RecyclerCouponsAdapter extends RecyclerView.Adapter<RecyclerCoupons
             viewHolder.uiTv_wontitle.setText("You Won \nK " + coupons.get(i).getCoupon_value());
             viewHolder.uiTv_wontitle.setTypeface(font);
             viewHolder.uirl_wonlayout.setVisibility(View.VISIBLE);
+            viewHolder.uirl_notscratchedlayout.setVisibility(View.GONE);
             viewHolder.itemView.setSelected(false);
+            selected.remove(Integer.valueOf(i));
 
         } else {
             viewHolder.uiTv_wontitle.setText(context.getResources().getString(R.string.you_won_text) + "K " + coupons.get(i).getCoupon_value());
             viewHolder.itemView.setSelected(true);   // for tick mark in item view
-            selected.add(i);
+            if (!selected.contains(i)) {
+                selected.add(i);
+            }
         }
         if (selected.contains(i)) {  // true then display overlap
             viewHolder.uirl_wonlayout.setVisibility(View.GONE);
