@@ -91,6 +91,10 @@ public class UserProfilePagerAdapter extends PagerAdapter {
         ((UserProfileActivity) activity).view = uiImg_playBio;
         ((UserProfileActivity) activity).videoview = uiVideoview_userBio;
         uiRl_playBio = view.findViewById(R.id.activity_rlvideoview);
+        final ImageView uiImg_playBio = this.uiImg_playBio, uiImg_playBio1 = this.uiImg_playBio1;
+        final VideoView uiVideoview_userBio = this.uiVideoview_userBio;
+        final TextView uiTextview_bioError = this.uiTextview_bioError;
+        final RelativeLayout uiRl_playBio = this.uiRl_playBio;
 
         if (list != null && list.size() != 0) {
 
@@ -116,6 +120,9 @@ public class UserProfilePagerAdapter extends PagerAdapter {
                     if (((UserProfileActivity) activity).isPaused) {
                         uiImg_playBio.setVisibility(View.VISIBLE);
                     }
+                    videoUrl = list.get(position).getVideoUrl();
+                    videoId = AppHelper.getInstance().getResourceId(videoUrl);
+                    final String videoId = this.videoId;
                     uiImg_userdp.setOnClickListener(view1 -> {
                         if (isFileExists) {
                             uiRl_playBio.setVisibility(View.VISIBLE);
@@ -138,9 +145,6 @@ public class UserProfilePagerAdapter extends PagerAdapter {
                         }
                     });
 
-                    videoUrl = list.get(position).getVideoUrl();
-                    videoId = AppHelper.getInstance().getResourceId(videoUrl);
-
                     AppHelper.getInstance().GlideImageViewerWithBlur(url, R.drawable.user_defaultbio, uiImg_userdp);
                     uiImg_playBio1.setVisibility(View.VISIBLE);
 
@@ -161,6 +165,7 @@ public class UserProfilePagerAdapter extends PagerAdapter {
                 }
             }
         }
+        final String videoId = this.videoId, videoUrl = this.videoUrl;
 
 
         if (((UserProfileActivity) activity).isPaused) {
