@@ -135,6 +135,10 @@ public abstract class CameraVideoFragment extends Fragment {
         } catch (CameraAccessException | IOException | RuntimeException e) {
             mIsRecordingVideo = false;
             log("startRecordingVideo(): " + e);
+            if (mMediaRecorder != null) {
+                mMediaRecorder.reset();
+            }
+            startPreview();
         }
     }
 
