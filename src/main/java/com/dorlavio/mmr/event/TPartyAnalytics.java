@@ -40,10 +40,11 @@ public class TPartyAnalytics extends AnalyticsEngine {
             JSONObject eventData = new JSONObject(eventModel.getEventData());
             eventData.put("fromUniqueId", AppSettingsUsingSharedPrefs.getInstance().getUserUniqueId());
             eventData.put("deviceId", AppHelper.getInstance().getDeviceId());
+            bundle.putString(ApisKey.parameter.name(), eventData.toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            bundle.putString(ApisKey.parameter.name(),eventModel.getEventData());
         }
-        bundle.putString(ApisKey.parameter.name(),eventModel.getEventData());
         mFirebaseAnalytics.logEvent(eventModel.getEventType(), bundle);
     }
 }
