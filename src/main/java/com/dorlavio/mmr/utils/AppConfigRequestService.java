@@ -74,7 +74,7 @@ public class AppConfigRequestService extends Service {
                         AppSettingsUsingSharedPrefs.getInstance().deletAllDataFromSharedPreference();
 
                         if (MyAppContext.getInstance() instanceof IntroPageActivity) {
-                            startActivity(new Intent(MyAppContext.getInstance(), IntroPageActivity.class));
+                            startActivity(new Intent(MyAppContext.getInstance(), IntroPageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     } else {
                         logManager.logsForDebugging(TAG, "sendConfigurationRequest() -- (response.code() == " + response.code());
