@@ -112,7 +112,11 @@ public class ChatMessageReceiver extends BroadcastReceiver {
                         currentProfile = userProfilePojoModel.getProfile();
                         updateDB(body, from, subjects);
                         userProfileTrack.setProfile(currentProfile);
+                    } else {
+                        updateDB(body, from, subjects);
                     }
+                } else {
+                    updateDB(body, from, subjects);
                 }
             }
 
