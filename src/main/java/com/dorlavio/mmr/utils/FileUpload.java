@@ -23,6 +23,7 @@ import javax.net.ssl.SSLContext;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.entity.mime.content.FileBody;
@@ -103,7 +104,8 @@ public class FileUpload extends AsyncTask<Void, Integer, String> {
 
             SSLConnectionSocketFactory sslSocketFactory = new SSLConnectionSocketFactory(sslContext);
 
-            HttpClient httpClient = HttpClientBuilder.create().disableRedirectHandling().setSSLSocketFactory(sslSocketFactory).build();
+            RequestConfig requestConfig = RequestConfig.custom().setConnectTimeout(timeoutConnection).setSocketTimeout(timeoutSocket).build();
+            HttpClient httpClient = HttpClientBuilder.create().disableRedirectHandling().setSSLSocketFactory(sslSocketFactory).setDefaultRequestConfig(requestConfig).build();
             HttpPost httppost = new HttpPost(publish_uri);
 
             DebugLogManager.getInstance().logsForDebugging(LOG_TAG, publish_uri);
