@@ -141,7 +141,7 @@ public class RedeemCreditsDialog extends Dialog {
                 RadioButton radioButton = (RadioButton) findViewById(selectedId);
 
                 if (radioButton != null) {
-                    displayOption = list.get(radioButton.getId() % 10);
+                    displayOption = list.get(radioButton.getId() - 1000);
                     type = displayOption.getType();
                 }
 
@@ -150,7 +150,7 @@ public class RedeemCreditsDialog extends Dialog {
                 radioButton = (RadioButton) findViewById(selectedId);
 
                 if (radioButton != null) {
-                    packModel = packs.get(radioButton.getId() % 10);
+                    packModel = packs.get(radioButton.getId() - 10);
                     amount = String.valueOf(packModel.getPrice());
                 }
 
@@ -160,7 +160,7 @@ public class RedeemCreditsDialog extends Dialog {
                 radioButton = (RadioButton) findViewById(selectedId);
 
                 if (radioButton != null) {
-                    dingModel = dingCoupons.get(radioButton.getId() % 10);
+                    dingModel = dingCoupons.get(radioButton.getId() - 100);
                     amount = String.valueOf(dingModel.getAmount());
                 }
 
