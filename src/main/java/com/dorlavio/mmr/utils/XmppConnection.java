@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -104,6 +105,8 @@ public class XmppConnection implements ConnectionListener {
         ChatConf chatConf = userObj.getChatConf();
         if (chatConf != null)
             DebugLogManager.getInstance().logsForDebugging(TAG,chatConf.toString());
+        else
+            throw new IOException("Chat configuration is missing");
 
         String hostIp;
         if (AppHelper.getInstance().isTesting){
@@ -290,7 +293,11 @@ public class XmppConnection implements ConnectionListener {
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("dorlavio.sendmessage");
-        mApplicationContext.registerReceiver(uiThreadMessageReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mApplicationContext.registerReceiver(uiThreadMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mApplicationContext.registerReceiver(uiThreadMessageReceiver, filter);
+        }
     }
 
     private void sendMessage(String messageId, String body, String toJid, String subject) {
