@@ -466,7 +466,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
                         if (response.body().has("isLogout")) {
                             isLogout = response.body().get("isLogout").getAsBoolean();
                             DebugLogManager.getInstance().logsForDebugging(TAG, "verifySub() -- isLogout() == " + isLogout);
-                        } else if (!response.body().get("reason").isJsonNull()) {
+                        } else if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                             String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                             mySnackbar = Snackbar.make(findViewById(R.id.myCoordinatorLayout), reason, Snackbar.LENGTH_INDEFINITE);
                             mySnackbar.setAction(R.string.ok, new SubscriptionActivity.cancelListener());
@@ -584,7 +584,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
                         if (response.body().has("isLogout")) {
                             isLogout = response.body().get("isLogout").getAsBoolean();
                             DebugLogManager.getInstance().logsForDebugging(TAG, "verifySub() -- isLogout() == " + isLogout);
-                        } else if (!response.body().get("reason").isJsonNull()) {
+                        } else if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                             String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                             mySnackbar = Snackbar.make(findViewById(R.id.myCoordinatorLayout), reason, Snackbar.LENGTH_INDEFINITE);
                             mySnackbar.setAction(R.string.ok, new SubscriptionActivity.cancelListener());
@@ -608,7 +608,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
                     if (response.body().has("isLogout")) {
                         isLogout = response.body().get("isLogout").getAsBoolean();
                         DebugLogManager.getInstance().logsForDebugging(TAG, "verifySub() -- isLogout() == " + isLogout);
-                    } else if (!response.body().get("reason").isJsonNull()) {
+                    } else if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                         String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                         mySnackbar = Snackbar.make(findViewById(R.id.myCoordinatorLayout), reason, Snackbar.LENGTH_INDEFINITE);
                         mySnackbar.setAction(R.string.ok, new SubscriptionActivity.cancelListener());
@@ -921,7 +921,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
 
                             AppSettingsUsingSharedPrefs.getInstance().setUserConfigurationData(new Gson().toJson(configurationModel));
                             SubscriptionManager.getInstance().savePendingPackID(currentPack.getPackId(), orderId);
-                            if (!response.body().get("reason").isJsonNull()) {
+                            if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                                 String successmsg = response.body().get("reason").getAsString();
                             }
                         } else {
@@ -930,7 +930,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
                             if (response.body().has("isLogout")) {
                                 isLogout = response.body().get("isLogout").getAsBoolean();
                                 DebugLogManager.getInstance().logsForDebugging(TAG, "verifySub() -- isLogout() == " + isLogout);
-                            } else if (!response.body().get("reason").isJsonNull()) {
+                            } else if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                                 String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
                                 Toast.makeText(SubscriptionActivity.this, reason, Toast.LENGTH_SHORT).show();
                             } else {

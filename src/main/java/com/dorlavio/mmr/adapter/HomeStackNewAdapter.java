@@ -293,7 +293,7 @@ public class HomeStackNewAdapter extends RecyclerView.Adapter<HomeStackNewAdapte
                             boolean isLogout = response.body().get("isLogout").getAsBoolean();
                             DebugLogManager.getInstance().logsForDebugging(LOG_TAG,"addconnection() -- isLogout() == "+isLogout);
                         }else{
-                            if(!response.body().get("reason").isJsonNull()) {
+                            if(response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
                                 String reason = response.body().get("reason").getAsString();
                                 appEventAnalytics.apiFailure("home - ", reason);
                             }else{
