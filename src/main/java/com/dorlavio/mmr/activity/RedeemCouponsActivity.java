@@ -435,12 +435,12 @@ public class RedeemCouponsActivity extends FragmentActivity {
         for (ResolveInfo info : resInfo) {
             ApplicationInfo app = info.activityInfo.applicationInfo;
             AppInfo newInfo = new AppInfo();
-            newInfo.pkgname = (String) app.packageName;
+            newInfo.pkgname = app.packageName;
             logManager.logsForDebugging(LOG_TAG, "setSharelist()--package name:" + newInfo.pkgname);
 
             if (!appnames.contains(newInfo.pkgname)) {
                 appnames.add(newInfo.pkgname);
-                newInfo.appname = (String) app.loadLabel(getPackageManager()).toString();
+                newInfo.appname = app.loadLabel(getPackageManager()).toString();
                 newInfo.icon = app.loadIcon(getPackageManager());
                 newInfo.setAppname(newInfo.appname);
                 newInfo.setIcon(newInfo.icon);
