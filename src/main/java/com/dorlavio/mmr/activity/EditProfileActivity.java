@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -644,7 +645,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             LinearLayout linearLayout = new LinearLayout(this);
             linearLayout.setBackground(getResources().getDrawable(R.drawable.interest_default_bg));
             TextView textView = new TextView(this);
-            textView.setTextSize(0, getResources().getDimension(R.dimen.text_size_14sp));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_14sp));
             ImageView imageView = new ImageView(this);
             LinearLayout.LayoutParams imageparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (interestHashMap.get(interestModel.get(j).getId()) != null)
