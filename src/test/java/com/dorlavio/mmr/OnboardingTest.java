@@ -351,7 +351,7 @@ public class OnboardingTest extends AppTest {
         }
     }
 
-    /** Issue 9: LoginActivity refuses an empty or invalid number before any request. */
+    /** J4: LoginActivity refuses an empty or invalid number before any request. */
     @Test
     public void loginRefusesEmptyOrInvalidNumberBeforeAnyRequest() {
         IntroPageActivity intro = launchTo(IntroPageActivity.class);
