@@ -419,7 +419,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                 if (response.isSuccessful()) {
                     if (response.body().get("status").getAsString().equalsIgnoreCase("success")) {
-                        AppSettingsUsingSharedPrefs.getInstance().setIsUserLogin(false);
                         sharedPrefs.deletAllDataFromSharedPreference();
                         AppHelper.getInstance().logoutUser();
 
