@@ -241,13 +241,12 @@ public class HomeSliderAdapter extends PagerAdapter {
     }
 
     public void showUserBio(){
-        if (sliderImage == null) return;
         if(sliderImage != null &&  sliderImage.isShown()){
             DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "sliderImage-"+ sliderImage.isShown());
             sliderImage.setVisibility(View.GONE);
             bioThumbnailLayout.setVisibility(View.VISIBLE);
             addBottomDots(1);
-        }else {
+        }else if (sliderImage != null) {
             DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "no sliderImage-"+ sliderImage.isShown());
             sliderImage.setVisibility(View.VISIBLE);
             bioThumbnailLayout.setVisibility(View.GONE);
