@@ -6,15 +6,16 @@ pidfile = ENV_MMR_XMPP_DIR .. "/prosody.pid"
 certificates = ENV_MMR_XMPP_DIR
 log = { { levels = { min = "info" }, to = "file", filename = ENV_MMR_XMPP_DIR .. "/prosody.log" } }
 
--- plaintext c2s on 127.0.0.1 only (the app connects with SecurityMode.disabled); no TLS, no s2s, no http
+-- c2s on 127.0.0.1 only, STARTTLS required (the app connects with SecurityMode.required) with the certificate
+-- for "localhost" that Prosody.java makes in the data dir; no s2s, no http
 interfaces = { "127.0.0.1" }
 c2s_interfaces = { "127.0.0.1" }
 c2s_ports = { tonumber(ENV_MMR_XMPP_PORT) }
-c2s_require_encryption = false
-allow_unencrypted_plain_auth = true
+c2s_require_encryption = true
+ssl = { key = ENV_MMR_XMPP_DIR .. "/localhost.key", certificate = ENV_MMR_XMPP_DIR .. "/localhost.crt" }
 authentication = "internal_plain"
 storage = "internal"
-modules_enabled = { "roster", "saslauth", "disco", "ping", "offline", "posix" }
+modules_enabled = { "roster", "saslauth", "tls", "disco", "ping", "offline", "posix" }
 modules_disabled = { "s2s" }
 
 -- ChatActivity addresses peers as <uniqueId>@localhost

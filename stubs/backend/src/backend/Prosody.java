@@ -1,16 +1,22 @@
 // Runner of Debian's prosody (/usr/bin/prosody, 0.12), the XMPP server of the app's chat, used by the tests and
 // the launcher: config stubs/backend/prosody.cfg.lua (read from the project directory), data, pid and logs in a
-// temp dir, plaintext c2s on 127.0.0.1 at a free port, virtual host "localhost". Accounts are made with prosodyctl.
+// temp dir, c2s with required STARTTLS on 127.0.0.1 at a free port, virtual host "localhost", whose certificate this
+// JVM is made to trust. Accounts are made with prosodyctl.
 package backend;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -46,6 +52,7 @@ public final class Prosody {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
+        certificate(dir);
         ProcessBuilder builder = new ProcessBuilder("prosody", "-F", "--config", config.getPath());
         builder.redirectErrorStream(true).redirectOutput(dir.resolve("console.log").toFile());
         environment(builder, dir, port);
@@ -121,6 +128,37 @@ public final class Prosody {
             Thread.currentThread().interrupt();
             throw new IOException(e);
         }
+    }
+
+    /**
+     * Makes the self-signed certificate for "localhost" that prosody serves (openssl) and lets this JVM trust it, as a
+     * device trusts its chat server's: a trust store that holds only it becomes javax.net.ssl.trustStore.
+     */
+    private static void certificate(Path dir) throws IOException {
+        Path key = dir.resolve("localhost.key"), crt = dir.resolve("localhost.crt"), trust = dir.resolve("trust.p12");
+        ProcessBuilder openssl = new ProcessBuilder("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes",
+                "-days", "2", "-subj", "/CN=" + DOMAIN, "-addext", "subjectAltName=DNS:" + DOMAIN,
+                "-keyout", key.toString(), "-out", crt.toString());
+        openssl.redirectErrorStream(true).redirectOutput(dir.resolve("openssl.log").toFile());
+        try {
+            if (openssl.start().waitFor() != 0) {
+                throw new IOException("openssl failed:\n" + read(dir.resolve("openssl.log")));
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
+        }
+        try (InputStream in = Files.newInputStream(crt); OutputStream out = Files.newOutputStream(trust)) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(null, null);
+            store.setCertificateEntry(DOMAIN, CertificateFactory.getInstance("X.509").generateCertificate(in));
+            store.store(out, "changeit".toCharArray());
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        System.setProperty("javax.net.ssl.trustStore", trust.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     private static void environment(ProcessBuilder builder, Path dir, int port) {

@@ -55,6 +55,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import backend.BackendServer.Account;
 
 /** Chat over XMPP (jobs J11, J12; jobs.md §3.4): the app against prosody, the other user a plain Smack client. */
@@ -132,7 +134,8 @@ public class ChatTest extends AppTest {
         XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setUsernameAndPassword(account.jabberId, account.password)
                 .setXmppDomain("localhost").setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(xmpp.port())
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
+                .setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier()).build());
         clients.add(c);
         c.connect().login();
         ChatManager.getInstanceFor(c).addIncomingListener((from, message, chat) -> inbox.add(message));

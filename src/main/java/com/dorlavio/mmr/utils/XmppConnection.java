@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
@@ -133,7 +134,7 @@ public class XmppConnection implements ConnectionListener {
 
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return false;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         };
 
@@ -143,7 +144,7 @@ public class XmppConnection implements ConnectionListener {
                 .setHost(hostIp)
                 .setPort(Integer.parseInt(chatConf.getHostPort()))
                  .setResource(chatConf.getResource())
-                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                 .setXmppDomain(serviceName)
                 .setHostnameVerifier(verifier)
                 .setHostAddress(addr)
