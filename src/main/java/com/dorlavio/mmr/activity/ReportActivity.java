@@ -182,8 +182,8 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
 
         String reasonId = "",spReason;
         logManager.logsForDebugging(LOG_TAG,"reasonId-"+gson.toJson(reasonToreport));
-        spReason = uisp_reason.getSelectedItem().toString();
-        for (int i=0;i<reasonToreport.size();i++){
+        spReason = String.valueOf(uisp_reason.getSelectedItem());
+        for (int i=0;reasonToreport != null && i<reasonToreport.size();i++){
             ReportReason reasontemp = reasonToreport.get(i);
             if (reasontemp.getReason().equalsIgnoreCase(spReason)){
                reasonId =  reasontemp.getId();
