@@ -121,6 +121,13 @@ public class UserProfileTrack {
             profileDataModel.setVisible(userBasicProfileModel.getVisible());
             profileDataModel.setProfileType(userBasicProfileModel.getProfileType());
             profileDataModel.setCallerId(userBasicProfileModel.getCallerId());
+            profileDataModel.setAge(userBasicProfileModel.getAge());
+            profileDataModel.setGender(userBasicProfileModel.getGender());
+            profileDataModel.setNumber(userBasicProfileModel.getNumber());
+            profileDataModel.setEmail(userBasicProfileModel.getEmail());
+            profileDataModel.setDobs(userBasicProfileModel.getDobs());
+            profileDataModel.setPassword(userBasicProfileModel.getPassword());
+            profileDataModel.setTimeStamp(userBasicProfileModel.getTimeStamp());
             Type subCategoryList = new TypeToken<ArrayList<Subcategory>>() {}.getType();
             profileDataModel.setInterestS(gson.fromJson(userBasicProfileModel.getInterestsString(),subCategoryList));
             Type imagesList = new TypeToken<ArrayList<ImageModel>>() {}.getType();

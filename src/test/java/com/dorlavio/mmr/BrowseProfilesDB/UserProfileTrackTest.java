@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dorlavio.mmr.model.profile.City;
 import com.dorlavio.mmr.model.profile.ProfileDataModel;
 
 import org.junit.Before;
@@ -97,6 +98,24 @@ public class UserProfileTrackTest {
                 assertEquals(1, m.getMessageSentStatus());
             }
         }
+    }
+
+    @Test
+    public void aSavedProfileIsReadBackWhole() {
+        ProfileDataModel saved = profile("u1", 500);
+        saved.setCityS(new City());
+        saved.setAge(27);
+        saved.setGender("female");
+        saved.setNumber("959100001");
+        saved.setEmail("thida@example.com");
+        saved.setDobs("1999-01-02");
+        saved.setPassword("secret");
+        track.setProfile(saved);
+
+        ProfileDataModel read = track.getProfile("u1");
+        assertEquals(Arrays.asList(27, "female", "959100001", "thida@example.com", "1999-01-02", "secret", 500L),
+                Arrays.asList(read.getAge(), read.getGender(), read.getNumber(), read.getEmail(), read.getDobs(),
+                        read.getPassword(), read.getTimeStamp()));
     }
 
     @Test
