@@ -17,6 +17,8 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -200,6 +202,16 @@ public class ReferPushAnalyticsTest extends AppTest {
 
         open(HomeActivity.class, new Intent());
         waitFor("the token on the server", () -> "fcm-token-5".equals(backend.deviceToken(me.uniqueId)));
+
+        // a token that arrives offline is not sent then, and Home sends it once the device is online again
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        fcm.onNewToken("fcm-token-6");
+        settle();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        open(HomeActivity.class, new Intent());
+        waitFor("the new token on the server", () -> "fcm-token-6".equals(backend.deviceToken(me.uniqueId)));
     }
 
     @Test

@@ -37,9 +37,9 @@ public class RefreshFcmToken {
         jsonObject.addProperty("requestSource", "APP");
         jsonObject.addProperty("language", AppHelper.getInstance().getAppLanguageCode());
 
+        AppSettingsUsingSharedPrefs.getInstance().setIsTokenRefreshPending(true);
         if(AppHelper.getInstance() != null && AppHelper.getInstance().isWorkingInternetPersent()){
             pushRegister(jsonObject);
-            AppSettingsUsingSharedPrefs.getInstance().setIsTokenRefreshPending(true);
         }
     }
 
