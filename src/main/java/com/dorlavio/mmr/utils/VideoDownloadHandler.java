@@ -78,6 +78,7 @@ public class VideoDownloadHandler {
                 .setDownloadContext("Download")
                 .setStatusListener(myDownloadStatusListener);
         String authenticationKey = AppSettingsUsingSharedPrefs.getInstance().getAuthenticationHeader();
+        downloadRequest.addCustomHeader("Authorization", authenticationKey);
 
         /* The request is handled depending on
         * the current activity.
@@ -112,8 +113,6 @@ public class VideoDownloadHandler {
 
             thindownloadManager.add(downloadRequest);
         }
-
-        downloadRequest.addCustomHeader("Authorization", authenticationKey);
 
         if (!thindownloadManager.isReleased())
             startAllDownloads(downloadRequest);
