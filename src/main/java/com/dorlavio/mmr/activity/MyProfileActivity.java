@@ -93,7 +93,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
     private Uri currentUri;
     private String videoPath = "";
     private boolean isPaused = false;
-    private MyDownloadDownloadStatusListenerV1 bioDownloadStatusListener = new MyDownloadDownloadStatusListenerV1();
+    public MyDownloadDownloadStatusListenerV1 bioDownloadStatusListener = new MyDownloadDownloadStatusListenerV1();
     private String download_url = "";
     private long mLastClickTime;
 

@@ -2,6 +2,7 @@ package com.dorlavio.mmr.interfaces;
 
 import com.dorlavio.mmr.activity.EditProfileActivity;
 import com.dorlavio.mmr.activity.HomeActivity;
+import com.dorlavio.mmr.activity.MyProfileActivity;
 import com.dorlavio.mmr.activity.UserProfileActivity;
 import com.dorlavio.mmr.adapter.HomeProfileAdapterView;
 import com.dorlavio.mmr.adapter.UserProfilePagerAdapter;
@@ -37,6 +38,8 @@ public class MyDownloadDownloadStatusListenerV1 implements DownloadStatusListene
                 EditProfileActivity.getInstance().onDownloadCompleted();
             }
             logManager.logsForDebugging(DOWNLOAD_TAG, "Download onDownloadComplete context-EditProfileActivity");
+        }else if(MyAppContext.getInstance() instanceof MyProfileActivity) {
+            ((MyProfileActivity) MyAppContext.getInstance()).bioDownloadStatusListener.onDownloadComplete(downloadRequest);
         }
         logManager.logsForDebugging(DOWNLOAD_TAG, " uri: " + uri + " Completed");
     }
