@@ -115,15 +115,15 @@ public class HomeInterestSectionAdapter extends RecyclerView.Adapter<HomeInteres
     }
 
     public void removeItem(int position) {
-        bookmarkItemList.remove(position);
+        interestCategory.remove(position);
         // notify the item removed by position
         // to perform recycler view delete animations
         // NOTE: don't call notifyDataSetChanged()
         notifyItemRemoved(position);
     }
 
-    public void restoreItem(RecentUserModel item, int position) {
-        bookmarkItemList.add(position, item);
+    public void restoreItem(Interest item, int position) {
+        interestCategory.add(position, item);
         // notify item added by position
         notifyItemInserted(position);
     }
