@@ -61,7 +61,6 @@ public class CreditsDialog extends Dialog {
             @Override
             public void afterTextChanged(Editable editable) {
                 amount=editable.toString();
-                hideKeyboard();
 
             }
         });
@@ -69,6 +68,7 @@ public class CreditsDialog extends Dialog {
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                hideKeyboard();
                 if (AppHelper.getInstance().isInternetOn()) {
 
                     if(amount!=null&&!amount.isEmpty()) {
