@@ -731,4 +731,16 @@ public class BrowseAndSocialTest extends AppTest {
         assertEquals(List.of(), backend.reports());
         assertFalse(report.isFinishing());
     }
+
+    @Test
+    public void aRefusedReportShowsTheServersReason() throws Exception {
+        user("Thida", null, "food_mohinga");
+        me();
+        ReportActivity report = reportFromTheProfile();
+        ((Spinner) report.findViewById(R.id.activityReportSp_reason)).setSelection(1);
+        AppSettingsUsingSharedPrefs.getInstance().setAuthenticationHeader("Bearer expired");   // a session the server no longer knows
+        tapText(report.getWindow().getDecorView(), "Submit");
+        waitFor("the server's reason", () -> "Unauthorized".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of(), backend.reports());
+    }
 }

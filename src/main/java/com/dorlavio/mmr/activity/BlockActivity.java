@@ -281,18 +281,19 @@ public class BlockActivity extends AppCompatActivity implements BlockListItemTou
                     }
 
                 } else {
+                    JsonObject errorBody = AppHelper.getInstance().getErrorBody(response);
                     boolean isLogout = false;
-                    if (response.body() != null && response.body().has("isLogout")) {
-                        isLogout = response.body().get("isLogout").getAsBoolean();
+                    if (errorBody != null && errorBody.has("isLogout")) {
+                        isLogout = errorBody.get("isLogout").getAsBoolean();
                         DebugLogManager.getInstance().logsForDebugging(TAG, "blockRequest() -- isLogout() == " + isLogout);
                     }
 
                     if (isLogout) {
                         DebugLogManager.getInstance().logsForDebugging(TAG, "blockRequest() -- logoutUser");
                         AppHelper.getInstance().logoutUser();
-                        Toast.makeText(BlockActivity.this, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").toString()), Toast.LENGTH_SHORT).show();
-                    } else if(response.body() != null && response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
-                        String errorReason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
+                        Toast.makeText(BlockActivity.this, AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").toString()), Toast.LENGTH_SHORT).show();
+                    } else if(errorBody != null && errorBody.has("reason") && !errorBody.get("reason").isJsonNull()) {
+                        String errorReason = AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").getAsString());
                         AppHelper.getInstance().showAlertDialog(BlockActivity.this, errorReason);
                         appEventAnalytics.apiFailure("blockRequest - "+act, errorReason);
                     }else {

@@ -336,21 +336,22 @@ public class BookmarkActivity extends AppCompatActivity implements BookmarkListI
                         }
                     }
                 } else {
+                    JsonObject errorBody = AppHelper.getInstance().getErrorBody(response);
                     appEventAnalytics.apiFailure("bookmark - " + act, "" + response.code());
                     boolean isBlock = false, isLogout = false;
-                    // an unsuccessful response usually carries no parsed body
-                    if (response.body() != null && response.body().has("isBlocked")) {
-                        isBlock = response.body().get("isBlocked").getAsBoolean();
+                    // an unsuccessful response carries its JSON in the error body
+                    if (errorBody != null && errorBody.has("isBlocked")) {
+                        isBlock = errorBody.get("isBlocked").getAsBoolean();
                         dm.logsForDebugging(TAG, "getProfileRequest() -- (isBlocked() == " + isBlock);
                     }
                     if (isBlock) {
                         dm.logsForDebugging(TAG, "getProfileRequest() -- logout blockedUser");
                         AppHelper.getInstance().logoutBlockedUser();
-                        Toast.makeText(BookmarkActivity.this, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").toString()), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BookmarkActivity.this, AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").toString()), Toast.LENGTH_SHORT).show();
                     } else {
                         // an error's occurred, handle it..
-                        if (response.body() != null && response.body().has("isLogout")) {
-                            isLogout = response.body().get("isLogout").getAsBoolean();
+                        if (errorBody != null && errorBody.has("isLogout")) {
+                            isLogout = errorBody.get("isLogout").getAsBoolean();
                             DebugLogManager.getInstance().logsForDebugging(TAG, "bookmarkRequest() -- isLogout() == " + isLogout);
                         } else {
                             if (response.code() == 401) {
@@ -360,8 +361,8 @@ public class BookmarkActivity extends AppCompatActivity implements BookmarkListI
                                 finish();
                             } else {
                                 // TBD.. bring up a toast or ask to retry?
-                                if (response.body() != null && response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
-                                    String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
+                                if (errorBody != null && errorBody.has("reason") && !errorBody.get("reason").isJsonNull()) {
+                                    String reason = AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").getAsString());
                                     AppHelper.getInstance().showAlertDialog(BookmarkActivity.this, reason);
                                     appEventAnalytics.apiFailure("bookmark - " + act, reason);
                                 } else {
@@ -373,7 +374,7 @@ public class BookmarkActivity extends AppCompatActivity implements BookmarkListI
                         if (isLogout) {
                             DebugLogManager.getInstance().logsForDebugging(TAG, "bookmarkRequest() -- logoutUser");
                             AppHelper.getInstance().logoutUser();
-                            Toast.makeText(BookmarkActivity.this, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").toString()), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BookmarkActivity.this, AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").toString()), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

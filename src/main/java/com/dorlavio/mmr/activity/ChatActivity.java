@@ -664,16 +664,17 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
                 } else {
+                    JsonObject errorBody = AppHelper.getInstance().getErrorBody(response);
                     progressDialogCustom.dismiss();
                     boolean isBlocked = false;
-                    if (response.body() != null && response.body().has("isBlocked")) {
-                        isBlocked = response.body().get("isBlocked").getAsBoolean();
+                    if (errorBody != null && errorBody.has("isBlocked")) {
+                        isBlocked = errorBody.get("isBlocked").getAsBoolean();
                         logManager.logsForDebugging(TAG, "connectionRequest() -- (isBlocked() == " + isBlocked);
                     }
                     if (isBlocked) {
                         logManager.logsForDebugging(TAG, "connectionRequest() -- logout blockedUser");
                         AppHelper.getInstance().logoutBlockedUser();
-                        Toast.makeText(ChatActivity.this, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").toString()), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ChatActivity.this, AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").toString()), Toast.LENGTH_SHORT).show();
 
                     }
                     appEventAnalytics.apiFailure("connection",response.code()+"");

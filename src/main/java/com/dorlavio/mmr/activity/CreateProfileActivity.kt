@@ -1241,6 +1241,7 @@ public class CreateProfileActivity : AppCompatActivity(), View.OnClickListener,
                             }
                         }
                     } else {
+                        val errorBody = AppHelper.getInstance().getErrorBody(response)
 
 
                         //post event
@@ -1267,13 +1268,13 @@ public class CreateProfileActivity : AppCompatActivity(), View.OnClickListener,
                             logManager!!
                                 .logsForDebugging(TAG, "createResource() -- response.code() == " + response.code())
                             response.body()
-                            // error responses usually carry no parsed body
-                            if (response.body()?.has("reason") == true && response.body()!!["reason"] != null && response.body()!!["reason"].toString()
+                            // error responses carry their JSON in the error body
+                            if (errorBody?.has("reason") == true && errorBody!!["reason"] != null && errorBody!!["reason"].toString()
                                     .isNotEmpty()
                             ) Toast.makeText(
                                 this@CreateProfileActivity,
                                 AppHelper.getInstance()
-                                    .convertUTF8ToString(response.body()!!["reason"].asString),
+                                    .convertUTF8ToString(errorBody!!["reason"].asString),
                                 Toast.LENGTH_SHORT
                             ).show() else Toast.makeText(
                                 this@CreateProfileActivity, getString(R.string.something_went_wrong),

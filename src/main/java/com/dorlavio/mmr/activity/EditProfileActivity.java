@@ -482,6 +482,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
 
                 } else {
+                    JsonObject errorBody = AppHelper.getInstance().getErrorBody(response);
                     String type = jsonObject.get("type").getAsString();
                     if (type.equalsIgnoreCase("image")) {
                         appEventAnalytics.image("failed");
@@ -497,9 +498,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         logManager.logsForDebugging(LOG_TAG, "createResource() -- (response.code() == 401 unauthorized failure ");
                     } else {
                         logManager.logsForDebugging(LOG_TAG, "createResource() -- response.code() == " + response.code());
-                        if(response.body() != null && response.body().has("reason")){
-                            String errorMessage = response.body().get("reason")!=null && !response.body().get("reason").toString().isEmpty() ?
-                                    AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString()) : getString(R.string.something_went_wrong);
+                        if(errorBody != null && errorBody.has("reason")){
+                            String errorMessage = errorBody.get("reason")!=null && !errorBody.get("reason").toString().isEmpty() ?
+                                    AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").getAsString()) : getString(R.string.something_went_wrong);
                             Toast.makeText(EditProfileActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                         }else {
                             Toast.makeText(EditProfileActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
@@ -2031,15 +2032,16 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     }
 
                 } else {
+                    JsonObject errorBody = AppHelper.getInstance().getErrorBody(response);
                     boolean isBlockedUser = false;
-                    if (response.body() != null && response.body().has("isBlocked")) {
-                        isBlockedUser = response.body().get("isBlocked").getAsBoolean();
+                    if (errorBody != null && errorBody.has("isBlocked")) {
+                        isBlockedUser = errorBody.get("isBlocked").getAsBoolean();
                         logManager.logsForDebugging(LOG_TAG, "getProfileRequest() -- (isBlocked() == " + isBlockedUser);
                     }
                     if (isBlockedUser) {
                         logManager.logsForDebugging(LOG_TAG, "getProfileRequest() -- logout blockedUser");
                         AppHelper.getInstance().logoutBlockedUser();
-                        Toast.makeText(EditProfileActivity.this, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").toString()), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(EditProfileActivity.this, AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").toString()), Toast.LENGTH_SHORT).show();
 
                     }
 

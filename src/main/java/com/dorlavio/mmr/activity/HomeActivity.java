@@ -793,23 +793,24 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                 } else {
+                    JsonObject errorBody = AppHelper.getInstance().getErrorBody(response);
 
                     boolean isBlocked = false;
-                    if (response.body() != null && response.body().has("isBlocked")) {
-                        isBlocked = response.body().get("isBlocked").getAsBoolean();
+                    if (errorBody != null && errorBody.has("isBlocked")) {
+                        isBlocked = errorBody.get("isBlocked").getAsBoolean();
                         logManager.logsForDebugging(LOG_TAG, "browsFirstRequest() -- (isBlocked() == " + isBlocked);
                     }
                     if (isBlocked) {
                         logManager.logsForDebugging(LOG_TAG, "browsFirstRequest() -- logout blockedUser");
                         AppHelper.getInstance().logoutBlockedUser();
-                        Toast.makeText(HomeActivity.this, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").toString()), Toast.LENGTH_SHORT).show();
-                    } else if (response.body() != null && response.body().has("isLogout")) {
-                        boolean isLogout = response.body().get("isLogout").getAsBoolean();
+                        Toast.makeText(HomeActivity.this, AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").toString()), Toast.LENGTH_SHORT).show();
+                    } else if (errorBody != null && errorBody.has("isLogout")) {
+                        boolean isLogout = errorBody.get("isLogout").getAsBoolean();
                         logManager.logsForDebugging(LOG_TAG, "browsFirstRequest() -- (isLogout() == " + isLogout);
                         if (isLogout) {
                             logManager.logsForDebugging(LOG_TAG, "browsFirstRequest() -- logoutUser");
                             AppHelper.getInstance().logoutUser();
-                            Toast.makeText(HomeActivity.this, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").toString()), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(HomeActivity.this, AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").toString()), Toast.LENGTH_SHORT).show();
                         }
                     } else if (response.code() == 401) {
                         logManager.logsForDebugging(LOG_TAG, "browsFirstRequest() -- (response.code() == 401 unauthorized failure ");
@@ -1025,20 +1026,21 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     loadMoreProfileRequestStatusStr = loadMoreProfileRequestStatus.ideal.toString();
                 } else {
+                    JsonObject errorBody = AppHelper.getInstance().getErrorBody(response);
                     boolean isBlocked = false;
-                    if (response.body() != null && response.body().has("isBlocked")) {
-                        isBlocked = response.body().get("isBlocked").getAsBoolean();
+                    if (errorBody != null && errorBody.has("isBlocked")) {
+                        isBlocked = errorBody.get("isBlocked").getAsBoolean();
                         logManager.logsForDebugging(LOG_TAG, "browsFirstRequest() -- (isBlocked() == " + isBlocked);
                     }
                     if (isBlocked) {
                         logManager.logsForDebugging(LOG_TAG, "browsFirstRequest() -- logout blockedUser");
                         AppHelper.getInstance().logoutBlockedUser();
-                        Toast.makeText(HomeActivity.this, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").toString()), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HomeActivity.this, AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").toString()), Toast.LENGTH_SHORT).show();
                     } else {
                         boolean isLogout = false;
 
-                        if (response.body() != null && response.body().has("isLogout")) {
-                            isLogout = response.body().get("isLogout").getAsBoolean();
+                        if (errorBody != null && errorBody.has("isLogout")) {
+                            isLogout = errorBody.get("isLogout").getAsBoolean();
                             logManager.logsForDebugging(LOG_TAG, "browseProfileRequest() -- (isLogout() == " + isLogout);
                         }
                         if (isLogout) {

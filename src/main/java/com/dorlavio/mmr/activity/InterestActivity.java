@@ -619,11 +619,12 @@ public class InterestActivity extends AppCompatActivity implements View.OnClickL
                     }
 
                 } else {
+                    JsonObject errorBody = AppHelper.getInstance().getErrorBody(response);
                     boolean isLogout = false;
 
-                    // error responses usually carry no parsed body
-                    if (response.body() != null && response.body().has("isLogout")) {
-                        isLogout = response.body().get("isLogout").getAsBoolean();
+                    // error responses carry their JSON in the error body
+                    if (errorBody != null && errorBody.has("isLogout")) {
+                        isLogout = errorBody.get("isLogout").getAsBoolean();
 
                         DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "setinterest() -- isLogout() == " + isLogout);
                     }

@@ -457,6 +457,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                         }
                     }
                 } else {
+                    JsonObject errorBody = AppHelper.getInstance().getErrorBody(response);
                     if (response.code() == 401) {
                         logManager.logsForDebugging(LOG_TAG, "sendOtpRequest() -- (response.code() == 401 unauthorized failure ");
                         sharedPrefs.deletAllDataFromSharedPreference();
@@ -464,8 +465,8 @@ public class OtpVerificationActivity extends AppCompatActivity implements View.O
                         finish();
                     } else {
                         logManager.logsForDebugging(LOG_TAG, "sendOtpRequest() -- response.code() == " + response.code());
-                        // an unsuccessful response usually carries no parsed body
-                        Toast.makeText(OtpVerificationActivity.this, "" + (response.body() != null ? response.body().get("reason") : ""), Toast.LENGTH_SHORT).show();
+                        // an unsuccessful response carries its JSON in the error body
+                        Toast.makeText(OtpVerificationActivity.this, "" + (errorBody != null ? errorBody.get("reason") : ""), Toast.LENGTH_SHORT).show();
                         AppHelper.getInstance().showAlertDialog(OtpVerificationActivity.this, getResources().getString(R.string.generic_error));
                     }
                     appEventAnalytics.apiFailure(EventTypeKeys.ApiRequestUrl.sendotp.name(), "" + response.code());

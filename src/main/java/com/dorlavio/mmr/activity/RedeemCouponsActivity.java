@@ -339,19 +339,20 @@ public class RedeemCouponsActivity extends FragmentActivity {
                     }
 
                 } else {
+                    CouponHistory errorBody = new Gson().fromJson(AppHelper.getInstance().getErrorBody(response), CouponHistory.class);
 
                     boolean isLogout = false;
 
-                    if (response.body() != null && response.body().getResponseData() != null && response.body().getResponseData().isLogout()) {
-                        isLogout = response.body().getResponseData().isLogout();
+                    if (errorBody != null && errorBody.getResponseData() != null && errorBody.getResponseData().isLogout()) {
+                        isLogout = errorBody.getResponseData().isLogout();
 
                         DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "getReferralCouponsHistory() -- isLogout() == " + isLogout);
                     }
                     if (isLogout) {
                         DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "getReferralCouponsHistory() -- logoutUser");
                         AppHelper.getInstance().logoutUser();
-                    } else if (response.body() != null && response.body().getResponseData() != null && !response.body().getResponseData().getReason().isEmpty()) {
-                        String reason = AppHelper.getInstance().convertUTF8ToString(response.body().getResponseData().getReason());
+                    } else if (errorBody != null && errorBody.getResponseData() != null && !errorBody.getResponseData().getReason().isEmpty()) {
+                        String reason = AppHelper.getInstance().convertUTF8ToString(errorBody.getResponseData().getReason());
 
                         if (reason != null && !reason.isEmpty())
                             Toast.makeText(RedeemCouponsActivity.this, reason, Toast.LENGTH_SHORT).show();
@@ -628,21 +629,22 @@ public class RedeemCouponsActivity extends FragmentActivity {
                     }
 
                 } else {
+                    JsonObject errorBody = AppHelper.getInstance().getErrorBody(response);
 
                     dismissProgressBar();
 
                     boolean isLogout = false;
 
-                    if (response.body() != null && response.body().has("isLogout")) {
-                        isLogout = response.body().get("isLogout").getAsBoolean();
+                    if (errorBody != null && errorBody.has("isLogout")) {
+                        isLogout = errorBody.get("isLogout").getAsBoolean();
 
                         DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "redeemOfferApi() -- isLogout() == " + isLogout);
                     }
                     if (isLogout) {
                         DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "redeemOfferApi() -- logoutUser");
                         AppHelper.getInstance().logoutUser();
-                    } else if (response.body() != null && response.body().has("reason")) {
-                        String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
+                    } else if (errorBody != null && errorBody.has("reason")) {
+                        String reason = AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").getAsString());
 
                         if (reason != null && !reason.isEmpty())
                             Toast.makeText(RedeemCouponsActivity.this, reason, Toast.LENGTH_SHORT).show();

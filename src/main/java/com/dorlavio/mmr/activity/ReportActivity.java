@@ -223,10 +223,11 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                         showDismissAlert(ReportActivity.this, reason2);
                     }
                 } else {
+                    JsonObject errorBody = AppHelper.getInstance().getErrorBody(response);
                     boolean isLogout = false;
-                    // Unsuccessful responses usually carry no body
-                    if (response.body() != null && response.body().has("isLogout")) {
-                        isLogout = response.body().get("isLogout").getAsBoolean();
+                    // Unsuccessful responses carry their JSON in the error body
+                    if (errorBody != null && errorBody.has("isLogout")) {
+                        isLogout = errorBody.get("isLogout").getAsBoolean();
                         DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "reportprofile() -- isLogout() == " + isLogout);
                     }
 
@@ -234,9 +235,9 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                         DebugLogManager.getInstance().logsForDebugging(LOG_TAG, "reportprofile() -- logoutUser");
                         AppHelper.getInstance().logoutUser();
                     } else {
-                        if (response.body() != null && response.body().has("reason")) {
+                        if (errorBody != null && errorBody.has("reason")) {
                             String failureMessage = "";
-                            String reason2 = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
+                            String reason2 = AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").getAsString());
 
                             if (reason2 != null && !reason2.isEmpty()) {
                                 failureMessage = reason2;

@@ -444,9 +444,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     }
                 } else {
-                    // an unsuccessful response carries no parsed body
-                    if (response.body() != null && response.body().has("reason")) {
-                        String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
+                    JsonObject errorBody = AppHelper.getInstance().getErrorBody(response);
+                    // an unsuccessful response carries its JSON in the error body
+                    if (errorBody != null && errorBody.has("reason")) {
+                        String reason = AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").getAsString());
                         if (reason != null && !reason.isEmpty()) {
                             Toast.makeText(SettingActivity.this, reason, Toast.LENGTH_SHORT).show();
                         }

@@ -602,14 +602,15 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
                         }
                     }
                 } else {
+                    JsonObject errorBody = AppHelper.getInstance().getErrorBody(response);
                     progressDialogCustom.dismiss();
                     boolean isLogout = false;
 
-                    if (response.body().has("isLogout")) {
-                        isLogout = response.body().get("isLogout").getAsBoolean();
+                    if (errorBody.has("isLogout")) {
+                        isLogout = errorBody.get("isLogout").getAsBoolean();
                         DebugLogManager.getInstance().logsForDebugging(TAG, "verifySub() -- isLogout() == " + isLogout);
-                    } else if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
-                        String reason = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
+                    } else if (errorBody.has("reason") && !errorBody.get("reason").isJsonNull()) {
+                        String reason = AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").getAsString());
                         mySnackbar = Snackbar.make(findViewById(R.id.myCoordinatorLayout), reason, Snackbar.LENGTH_INDEFINITE);
                         mySnackbar.setAction(R.string.ok, new SubscriptionActivity.cancelListener());
                         mySnackbar.show();
@@ -622,7 +623,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
                         DebugLogManager.getInstance().logsForDebugging(TAG, "verifySub() -- logoutUser");
                         AppHelper.getInstance().logoutUser();
                         Toast.makeText(SubscriptionActivity.this, AppHelper.getInstance().
-                                convertUTF8ToString(response.body().get("reason").toString()), Toast.LENGTH_LONG).show();
+                                convertUTF8ToString(errorBody.get("reason").toString()), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -698,20 +699,21 @@ public class SubscriptionActivity extends AppCompatActivity implements Purchases
                         }
                     }
                 } else {
+                    JsonObject errorBody = AppHelper.getInstance().getErrorBody(response);
                     boolean isBlocked = false;
                     boolean isLogout = false;
-                    if (response.body().has("isBlocked")) {
-                        isBlocked = response.body().get("isBlocked").getAsBoolean();
+                    if (errorBody.has("isBlocked")) {
+                        isBlocked = errorBody.get("isBlocked").getAsBoolean();
                         DebugLogManager.getInstance().logsForDebugging(TAG, "getPacks() -- (isBlocked() == " + isBlocked);
                     }
                     if (isBlocked) {
                         DebugLogManager.getInstance().logsForDebugging(TAG, "getPacks() -- logout blockedUser");
                         AppHelper.getInstance().logoutBlockedUser();
-                        Toast.makeText(SubscriptionActivity.this, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").toString()),
+                        Toast.makeText(SubscriptionActivity.this, AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").toString()),
                                 Toast.LENGTH_SHORT).show();
                     } else {
-                        if (response.body().has("isLogout")) {
-                            isLogout = response.body().get("isLogout").getAsBoolean();
+                        if (errorBody.has("isLogout")) {
+                            isLogout = errorBody.get("isLogout").getAsBoolean();
                             DebugLogManager.getInstance().logsForDebugging(TAG, "getPacks() -- isLogout() == " + isLogout);
                         }
                         if (isLogout) {

@@ -134,16 +134,17 @@ public class UnsubActivity extends AppCompatActivity {
                         }
                     }
                 } else {
+                    JsonObject errorBody = AppHelper.getInstance().getErrorBody(response);
 
                     boolean is_logout = false;
 
-                    if (response.body() != null && response.body().has("isLogout")) {
-                        is_logout = response.body().get("isLogout").getAsBoolean();
+                    if (errorBody != null && errorBody.has("isLogout")) {
+                        is_logout = errorBody.get("isLogout").getAsBoolean();
                         DebugLogManager.getInstance().logsForDebugging(TAG, "verifySub() -- isLogout() == " + is_logout);
                     } else {
                         try {
-                            if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
-                                String msg = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
+                            if (errorBody.has("reason") && !errorBody.get("reason").isJsonNull()) {
+                                String msg = AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").getAsString());
                                 Toast.makeText(UnsubActivity.this, msg, Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(UnsubActivity.this, getResources().getString(R.string.generic_error), Toast.LENGTH_LONG).show();
@@ -156,7 +157,7 @@ public class UnsubActivity extends AppCompatActivity {
                     if (is_logout) {
                         DebugLogManager.getInstance().logsForDebugging(TAG, "verifySub() -- logoutUser");
                         AppHelper.getInstance().logoutUser();
-                        Toast.makeText(UnsubActivity.this, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").toString()), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(UnsubActivity.this, AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").toString()), Toast.LENGTH_SHORT).show();
                     }
                     progressDialogCustom.dismiss();
                 }
@@ -251,9 +252,10 @@ public class UnsubActivity extends AppCompatActivity {
                     }
 
                 } else {
+                    JsonObject errorBody = AppHelper.getInstance().getErrorBody(response);
                     try {
-                        if (response.body().has("reason") && !response.body().get("reason").isJsonNull()) {
-                            String msg = AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").getAsString());
+                        if (errorBody.has("reason") && !errorBody.get("reason").isJsonNull()) {
+                            String msg = AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").getAsString());
                             Toast.makeText(UnsubActivity.this, msg, Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(UnsubActivity.this, getResources().getString(R.string.generic_error), Toast.LENGTH_LONG).show();

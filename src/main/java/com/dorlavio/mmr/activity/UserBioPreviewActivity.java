@@ -301,20 +301,21 @@ public class UserBioPreviewActivity extends AppCompatActivity {
                     }
 
                 } else{
+                    JsonObject errorBody = AppHelper.getInstance().getErrorBody(response);
                     //check profile status here
                     boolean isBlocked = false;
                     boolean isLogout = false;
-                    if (response.body() != null && response.body().has("isBlocked")) {
-                        isBlocked = response.body().get("isBlocked").getAsBoolean();
+                    if (errorBody != null && errorBody.has("isBlocked")) {
+                        isBlocked = errorBody.get("isBlocked").getAsBoolean();
                         logManager.logsForDebugging(TAG, "setting API() -- (isBlocked() == "+isBlocked);
                     }
                     if (isBlocked) {
                         logManager.logsForDebugging(TAG, "setting API() -- logout blockedUser");
                         AppHelper.getInstance().logoutBlockedUser();
-                        Toast.makeText(UserBioPreviewActivity.this, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").toString()), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(UserBioPreviewActivity.this, AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").toString()), Toast.LENGTH_SHORT).show();
                     } else {
-                        if (response.body() != null && response.body().has("isLogout")) {
-                            isLogout = response.body().get("isLogout").getAsBoolean();
+                        if (errorBody != null && errorBody.has("isLogout")) {
+                            isLogout = errorBody.get("isLogout").getAsBoolean();
                             logManager.logsForDebugging(TAG, "callDeleteResourceApi() -- isLogout() == " + isLogout);
                         }
                         if (isLogout) {
@@ -328,8 +329,8 @@ public class UserBioPreviewActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    if(response!=null && response.body()!=null && response.body().has("reason")) {
-                        String message = response.body().get("reason").getAsString();
+                    if(response!=null && errorBody!=null && errorBody.has("reason")) {
+                        String message = errorBody.get("reason").getAsString();
                         message = AppHelper.getInstance().convertUTF8ToString(message);
                         // showing alert dialog
                         if (!isFinishing()) {

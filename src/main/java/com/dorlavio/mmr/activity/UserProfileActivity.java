@@ -744,16 +744,17 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                         Toast.makeText(instance, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    JsonObject errorBody = AppHelper.getInstance().getErrorBody(response);
                     boolean isBlocked = false;
-                    // error responses usually carry no parsed body
-                    if (response.body() != null && response.body().has("isBlocked")) {
-                        isBlocked = response.body().get("isBlocked").getAsBoolean();
+                    // error responses carry their JSON in the error body
+                    if (errorBody != null && errorBody.has("isBlocked")) {
+                        isBlocked = errorBody.get("isBlocked").getAsBoolean();
                         logManager.logsForDebugging(LOG_TAG, "blockRequest() -- (isBlocked() == " + isBlocked);
                     }
                     if (isBlocked) {
                         logManager.logsForDebugging(LOG_TAG, "blockRequest() -- logout blockedUser");
                         AppHelper.getInstance().logoutBlockedUser();
-                        Toast.makeText(UserProfileActivity.this, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").toString()), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(UserProfileActivity.this, AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").toString()), Toast.LENGTH_SHORT).show();
                     } else if (response.code() == 401) {
                         logManager.logsForDebugging(LOG_TAG, "blockRequest() -- (response.code() == 401 unauthorized failure ");
                         sharedPrefs.deletAllDataFromSharedPreference();
@@ -924,16 +925,17 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                         }
                     }
                 } else {
+                    JsonObject errorBody = AppHelper.getInstance().getErrorBody(response);
                     boolean isBlocked = false;
-                    // error responses usually carry no parsed body
-                    if (response.body() != null && response.body().has("isBlocked")) {
-                        isBlocked = response.body().get("isBlocked").getAsBoolean();
+                    // error responses carry their JSON in the error body
+                    if (errorBody != null && errorBody.has("isBlocked")) {
+                        isBlocked = errorBody.get("isBlocked").getAsBoolean();
                         logManager.logsForDebugging(LOG_TAG, "getProfileRequest() -- (isBlocked() == " + isBlocked);
                     }
                     if (isBlocked) {
                         logManager.logsForDebugging(LOG_TAG, "getProfileRequest() -- logout blockedUser");
                         AppHelper.getInstance().logoutBlockedUser();
-                        Toast.makeText(UserProfileActivity.this, AppHelper.getInstance().convertUTF8ToString(response.body().get("reason").toString()), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(UserProfileActivity.this, AppHelper.getInstance().convertUTF8ToString(errorBody.get("reason").toString()), Toast.LENGTH_SHORT).show();
                     }
                 }
                 progressDialogCustom.dismiss();

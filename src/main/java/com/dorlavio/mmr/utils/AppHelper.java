@@ -59,6 +59,8 @@ import com.dorlavio.mmr.model.configuration.Interest;
 import com.dorlavio.mmr.model.configuration.Subcategory;
 import com.dorlavio.mmr.model.configuration.Subscription;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
@@ -80,6 +82,8 @@ import java.util.Random;
 import java.util.TimeZone;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
+
+import retrofit2.Response;
 
 /*
  * App-wide helpers: device/app info, network state, media URLs and files, dialogs,
@@ -189,6 +193,15 @@ public class AppHelper {
 
     public boolean isWorkingInternetPersent() {
         return isInternetOn();
+    }
+
+    // The JSON object that an unsuccessful reply carries in its error body (its body() is null), or null
+    public JsonObject getErrorBody(Response<?> response) {
+        try {
+            return JsonParser.parseString(response.errorBody().string()).getAsJsonObject();
+        } catch (Exception e) {
+            return null;
+        }
     }
     //endregion
 
