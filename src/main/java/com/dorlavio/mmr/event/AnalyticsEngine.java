@@ -276,6 +276,7 @@ public class AnalyticsEngine {
 
     public void interestSelection(String uid, String interestId) {
         EventModel em = new EventModel();
+        em.setEventType(EventType.interestSelection.text);
         JSONObject jEventData = new JSONObject();
         try {
 
@@ -656,7 +657,8 @@ public class AnalyticsEngine {
         webview("webview"),
         availableMemory("available_memory"),
         sociallogin("sociallogin"),
-        redeemSelection("redeem_pack_sel");
+        redeemSelection("redeem_pack_sel"),
+        interestSelection("interest_sel");
 
         private String text;
 
