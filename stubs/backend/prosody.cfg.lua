@@ -12,7 +12,6 @@ interfaces = { "127.0.0.1" }
 c2s_interfaces = { "127.0.0.1" }
 c2s_ports = { tonumber(ENV_MMR_XMPP_PORT) }
 c2s_require_encryption = true
-ssl = { key = ENV_MMR_XMPP_DIR .. "/localhost.key", certificate = ENV_MMR_XMPP_DIR .. "/localhost.crt" }
 authentication = "internal_plain"
 storage = "internal"
 modules_enabled = { "roster", "saslauth", "tls", "disco", "ping", "offline", "posix" }
