@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlavio.mmr.R;
 import com.dorlavio.mmr.activity.HomeActivity;
-import com.dorlavio.mmr.model.RecentUserModel;
 import com.dorlavio.mmr.model.configuration.Interest;
 import com.dorlavio.mmr.utils.AppHelper;
 import com.dorlavio.mmr.utils.AppSettingsUsingSharedPrefs;
@@ -24,7 +23,6 @@ public class HomeInterestSectionAdapter extends RecyclerView.Adapter<HomeInteres
 
     private Context context;
     private List<Interest> interestCategory;
-    private List<RecentUserModel> bookmarkItemList;
     private int selectedId = 0;
     private int selectedPosition = 0;
     private View mymatchesView;
